@@ -1,0 +1,44 @@
+package com.android.moonvideo.detail.model.http.service;
+
+import com.android.moonvideo.detail.model.DetailInfo;
+import com.android.moonvideo.detail.model.RelatedItemsList;
+import com.android.moonvideo.detail.model.SiteInfoList;
+import com.android.moonvideo.detail.model.UrlItemsList;
+
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+import rx.Observable;
+
+public interface DetailService {
+    @POST("/video/analysisV2")
+    Observable<UrlItemsList> analyze(@Body Map<String, Object> map);
+
+    @POST
+    Observable<UrlItemsList> postOwnAnalyze(@Url String url, @Body Map<String, Object> map);
+
+    @GET("/detail/{type}")
+    Observable<DetailInfo> getVideoDetail(@Path("type") String str, @Query("videoId") String str2, @QueryMap Map<String, String> map);
+
+    @GET("/relative/video")
+    Observable<RelatedItemsList> getRelatedVideoList(@Query("videoType") int i, @Query("videoId") String str);
+
+    /**
+     * Returns the raw body for the caller to read, with request headers supplied per call.
+     */
+    @GET
+    Observable<ResponseBody> getM3u8Content(@Url String str, @HeaderMap Map<String, String> map);
+
+    @GET("/video/site/siteInfo")
+    Observable<SiteInfoList> getSiteInfo();
+}

@@ -1,0 +1,73 @@
+package com.android.moonvideo.projection.processor;
+
+import com.android.moonvideo.projection.m3u8.Element;
+import com.android.moonvideo.projection.m3u8.ParseException;
+import com.android.moonvideo.projection.m3u8.Playlist;
+import com.android.moonvideo.pug.TraceLog;
+
+import java.io.ByteArrayInputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.List;
+
+public class M3u8DefaultProcessor {
+
+    public static String processUrl(String url, String m3u8Url) {
+        if (url == null) return null;
+
+        if (url.startsWith("http")) {
+            return url;
+        }
+
+        if (url.startsWith("/")) {
+            try {
+                URL u = new URL(m3u8Url);
+                // Only protocol and host are kept, so any port or query on m3u8Url is dropped.
+                URL url1 = new URL(u.getProtocol(), u.getHost(), url);
+                return url1.toString();
+            } catch (MalformedURLException e) {
+                return null;
+            }
+        }
+
+        return getNewUrl(m3u8Url, url);
+
+    }
+
+    private static String getNewUrl(String line, String url) {
+        String u = null;
+        try {
+            URL url2 = new URL(line);
+            String path = url2.getPath();
+            // An empty path has no "/", so the result is null.
+            if (path.lastIndexOf("/") > -1) {
+                u = path.substring(0, path.lastIndexOf("/"));
+                u = new URL(url2.getProtocol(), url2.getHost(), u).toString();
+            }
+        } catch (MalformedURLException e) {
+        }
+        if (u != null) {
+            return u + "/" + url;
+        }
+        return null;
+    }
+
+    public static String replaceContent(String m3u8Url, String content) {
+        // getBytes uses the platform default charset.
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
+        try {
+            // Parsing happens before any replacement, so on a ParseException the content is
+            // returned exactly as given.
+            List<Element> elements = Playlist.parse(inputStream).getElements();
+            for (int i = 0; i < elements.size(); i++) {
+                String tsUrl = elements.get(i).getURI().toString();
+                String newUrl = processUrl(tsUrl, m3u8Url);
+                // replace rewrites every occurrence of the original text anywhere in the content.
+                content = content.replace(tsUrl, newUrl);
+            }
+        } catch (ParseException e) {
+            TraceLog.INSTANCE.e("parseError", e);
+        }
+        return content;
+    }
+}

@@ -1,0 +1,34 @@
+package com.android.moonvideo.search.model;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+public class KeywordItemListAdapter extends TypeAdapter<KeywordItemList> {
+
+    @Override
+    public void write(JsonWriter out, KeywordItemList value) throws IOException {
+        // Only keyword is written; timestamp and isHeader are lost, so re-read items get fresh
+        // timestamps.
+        out.beginArray();
+        for (KeywordItem k : value.items) {
+            out.beginObject();
+            out.name("keyword").value(k.keyword);
+            out.endObject();
+        }
+        out.endArray();
+    }
+
+    @Override
+    public KeywordItemList read(JsonReader reader) {
+        KeywordItemList items = new KeywordItemList();
+        try {
+            items.read(reader);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return items;
+    }
+}
