@@ -108,7 +108,7 @@ public class VideoDefinitionLayout extends RatioFrameLayout {
      */
     public void setCancel(final AppCompatDialog bottomSheetDialog) {
         final WeakReference<AppCompatDialog> dialogWeakReference = new WeakReference<AppCompatDialog>(bottomSheetDialog);
-        View cancelEntry = findViewById(com.jaiscool.moonvideo.R.id.cancel);
+        View cancelEntry = findViewById(com.android.moonvideo.R.id.cancel);
         // The cancel entry is made visible only here, so layouts without a dialog never show it.
         cancelEntry.setVisibility(VISIBLE);
         cancelEntry.setOnClickListener(new OnClickListener() {

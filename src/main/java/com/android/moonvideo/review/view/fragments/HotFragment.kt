@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.android.moonvideo.review.model.HotTempBean
 import com.android.moonvideo.review.model.Video
-import com.jaiscool.moonvideo.R
+import com.android.moonvideo.R
 
 import k3.d_2
 

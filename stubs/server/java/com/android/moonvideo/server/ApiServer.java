@@ -1,0 +1,114 @@
+package com.android.moonvideo.server;
+
+import cn.hutool.core.util.CharsetUtil;
+import cn.hutool.crypto.SecureUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import fi.iki.elonen.NanoHTTPD;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Replacement for the app's API server, which can't be had: answers the app's Retrofit services
+ * from one data file (api-data.json), computing each answer from the request. The app reaches it
+ * through the system property {@link #API_PROPERTY}, read where its OkHttp client is built.
+ * Run alone: java ... com.android.moonvideo.server.ApiServer [port] [--review]
+ */
+public class ApiServer extends NanoHTTPD {
+
+    /** The setting that points the app's API host at this machine. */
+    public static final String API_PROPERTY = "moonvideo.api";
+
+    final JsonObject data;
+    /** The review flag the app reads from app info ("rsk" 0 = under review). */
+    public volatile boolean review;
+    /** Requests seen, as "METHOD /decoded/path", for the log and the tests. */
+    public final List<String> requests = new ArrayList<>();
+    /** Reports that the app posted, by path. */
+    public final Map<String, List<String>> reports = new HashMap<>();
+
+    public ApiServer(int port, boolean review) {
+        super("127.0.0.1", port);
+        this.review = review;
+        data = JsonParser.parseReader(new InputStreamReader(
+                ApiServer.class.getResourceAsStream("/api-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Starts on a free port (0) or the given one, and sets the app's setting to it. */
+    public ApiServer begin() throws IOException {
+        start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        System.setProperty(API_PROPERTY, url(""));
+        return this;
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + getListeningPort() + path;
+    }
+
+    /** Undoes CryptoUtil.encryptUrl: /v1/<hex AES of path>/<ts> with the key made from ts. */
+    static String decodePath(String path) {
+        String[] parts = path.split("/");
+        if (parts.length == 4 && "v1".equals(parts[1])) {
+            byte[] key = SecureUtil.md5().digestHex(parts[3] + "KEY_SALT_PLACEHOLDER").getBytes(CharsetUtil.CHARSET_UTF_8);
+            return SecureUtil.aes(key).decryptStr(parts[2]);
+        }
+        return path;
+    }
+
+    @Override
+    public Response serve(IHTTPSession session) {
+        Map<String, String> files = new HashMap<>();
+        try {
+            session.parseBody(files);
+        } catch (Exception ignored) {
+        }
+        String path = decodePath(session.getUri());
+        synchronized (requests) {
+            requests.add(session.getMethod() + " " + path);
+        }
+        Map<String, String> params = new HashMap<>();
+        for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
+            params.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
+        }
+        String body = files.get("postData");
+        try {
+            Object answer = answer(path, params, body);
+            if (answer == null) {
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found: " + path);
+            }
+            if (answer instanceof Response) return (Response) answer;
+            String json = answer instanceof JsonElement ? answer.toString() : new Gson().toJson(answer);
+            return newFixedLengthResponse(Response.Status.OK, "application/json", json);
+        } catch (RuntimeException e) {
+            return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", String.valueOf(e));
+        }
+    }
+
+    /** The answer for one request, or null when nothing is there. */
+    Object answer(String path, Map<String, String> params, String body) {
+        switch (path) {
+            case "/video/appinfo": {
+                JsonObject info = data.getAsJsonObject("appInfo").deepCopy();
+                info.addProperty("rsk", review ? 0 : 1);
+                return info;
+            }
+            default:
+                return null;
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 && !args[0].startsWith("--") ? Integer.parseInt(args[0]) : 0;
+        ApiServer server = new ApiServer(port, java.util.Arrays.asList(args).contains("--review")).begin();
+        System.out.println("API server at " + server.url("/"));
+        Thread.currentThread().join();
+    }
+}
