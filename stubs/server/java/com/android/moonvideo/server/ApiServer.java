@@ -30,7 +30,7 @@ public class ApiServer extends NanoHTTPD {
     final JsonObject data;
     /** The review flag the app reads from app info ("rsk" 0 = under review). */
     public volatile boolean review;
-    /** Requests seen, as "METHOD /decoded/path", for the log and the tests. */
+    /** Requests seen, as "METHOD /decoded/path" and the path as sent when it was encoded. */
     public final List<String> requests = new ArrayList<>();
     /** Reports that the app posted, by path. */
     public final Map<String, List<String>> reports = new HashMap<>();
@@ -72,7 +72,7 @@ public class ApiServer extends NanoHTTPD {
         }
         String path = decodePath(session.getUri());
         synchronized (requests) {
-            requests.add(session.getMethod() + " " + path);
+            requests.add(session.getMethod() + " " + path + (path.equals(session.getUri()) ? "" : " " + session.getUri()));
         }
         Map<String, String> params = new HashMap<>();
         for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
@@ -85,6 +85,7 @@ public class ApiServer extends NanoHTTPD {
                 return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found: " + path);
             }
             if (answer instanceof Response) return (Response) answer;
+            if (answer instanceof String) return newFixedLengthResponse(Response.Status.OK, "text/plain", (String) answer);
             String json = answer instanceof JsonElement ? answer.toString() : new Gson().toJson(answer);
             return newFixedLengthResponse(Response.Status.OK, "application/json", json);
         } catch (RuntimeException e) {
@@ -100,8 +101,39 @@ public class ApiServer extends NanoHTTPD {
                 info.addProperty("rsk", review ? 0 : 1);
                 return info;
             }
+            case "/video/install":
+                return report(path, body);
+            case "/share/report": {
+                JsonObject answer = new JsonObject();
+                JsonObject ret = new JsonObject();
+                ret.addProperty("errorCode", params.containsKey("dataId") ? 0 : 1);
+                ret.addProperty("msg", report(path, new Gson().toJson(params)));
+                answer.add("ret", ret);
+                answer.add("info", data.getAsJsonObject("appInfo").get("shareInfo"));
+                return answer;
+            }
+            case "/video/conf": {
+                JsonObject conf = data.getAsJsonObject("appConfig").deepCopy();
+                com.google.gson.JsonArray domains = new com.google.gson.JsonArray();
+                domains.add(url(""));
+                conf.add("domains", domains);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("code", 0);
+                answer.addProperty("msg", "");
+                answer.add("data", conf);
+                return answer;
+            }
             default:
                 return null;
+        }
+    }
+
+    /** Stores a report and answers how many of its kind there are. */
+    String report(String path, String body) {
+        synchronized (reports) {
+            List<String> list = reports.computeIfAbsent(path, k -> new ArrayList<>());
+            list.add(body);
+            return String.valueOf(list.size());
         }
     }
 

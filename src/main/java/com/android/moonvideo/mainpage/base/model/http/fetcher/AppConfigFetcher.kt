@@ -1,17 +1,16 @@
 package com.android.moonvideo.mainpage.base.model.http.fetcher
 
-import bf.c_2
-
+import com.android.emit.data.fetcher.RetrofitFetcher
+import com.android.moonvideo.MoonConst
 import com.android.moonvideo.MoonVideoApp
+import com.android.moonvideo.core.OkHttpProvider
 import com.android.moonvideo.mainpage.base.model.MoonAppConfigBean
 import com.android.moonvideo.mainpage.base.model.ResponseModel
 import com.android.moonvideo.mainpage.base.model.http.service.MoonAppConfigService
 
-import fe.d0_2
+import okhttp3.OkHttpClient
 
-import k1.a_2
-
-import t1.h_2
+import rx.Observable
 
 object AppConfigFetcher {
     /**
@@ -24,11 +23,11 @@ object AppConfigFetcher {
      * Runs once on first access, so all calls share one service.
      */
     init {
-        val okHttpClient: d0_2 = h_2.b(MoonVideoApp.z)
-        moonAppConfigService = f2.a_2.a(okHttpClient, a_2.b).a(MoonAppConfigService::class.java)
+        val okHttpClient: OkHttpClient = OkHttpProvider.getOkHttpClient(MoonVideoApp.app)
+        moonAppConfigService = RetrofitFetcher.createRetrofit(okHttpClient, MoonConst.BASE_URL).create(MoonAppConfigService::class.java)
     }
 
-    fun getAppConf(): c_2<ResponseModel<MoonAppConfigBean>> {
+    fun getAppConf(): Observable<ResponseModel<MoonAppConfigBean>> {
         return moonAppConfigService.getAppConf()
     }
 }

@@ -1,8 +1,8 @@
 package com.android.moonvideo.mainpage.base.model.http.service
 
-import af.e_2
+import retrofit2.http.GET
 
-import bf.c_2
+import rx.Observable
 
 import com.android.moonvideo.mainpage.base.model.MoonAppConfigBean
 import com.android.moonvideo.mainpage.base.model.ResponseModel
@@ -12,6 +12,6 @@ interface MoonAppConfigService {
     /**
      * Path only; the host is not set in this interface.
      */
-    @e_2("/video/conf")
-    fun getAppConf(): c_2<ResponseModel<MoonAppConfigBean>>
+    @GET("/video/conf")
+    fun getAppConf(): Observable<ResponseModel<MoonAppConfigBean>>
 }
