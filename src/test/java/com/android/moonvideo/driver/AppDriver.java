@@ -65,7 +65,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,8 +88,7 @@ public class AppDriver {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowProcess.setPid((int) ProcessHandle.current().pid());
-        network("wifi");
+        network(app, "wifi");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, found.get(0).activityInfo.name);
@@ -142,7 +140,7 @@ public class AppDriver {
             case "open": open(line.substring(5).trim().split("\\s+")); break;
             case "shot": System.out.println("screenshot: " + shot(arg).getAbsolutePath()); break;
             case "dump": for (View root : roots()) dump(root, ""); break;
-            case "network": network(arg); break;
+            case "network": network(app, arg); break;
             default: System.out.println("unknown step: " + w[0]);
         }
     }
@@ -239,7 +237,11 @@ public class AppDriver {
         start(intent);
     }
 
-    private void network(String kind) {
+    /**
+     * Sets the phone's connection (wifi, mobile or off) and tells the app: the connectivity
+     * broadcast and the registered network callbacks (ExoPlayer's download requirements use them).
+     */
+    public static void network(Application app, String kind) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         boolean off = "off".equals(kind);
         boolean wifi = "wifi".equals(kind);
@@ -257,6 +259,14 @@ public class AppDriver {
         }
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (off) {
+                callback.onLost(cm.getActiveNetwork());
+            } else {
+                callback.onAvailable(cm.getActiveNetwork());
+                callback.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- the host

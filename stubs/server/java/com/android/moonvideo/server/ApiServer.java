@@ -95,6 +95,9 @@ public class ApiServer extends NanoHTTPD {
 
     /** The answer for one request, or null when nothing is there. */
     Object answer(String path, Map<String, String> params, String body) {
+        if (path.startsWith("/media/")) {
+            return media(path.substring("/media/".length()));
+        }
         switch (path) {
             case "/video/appinfo": {
                 JsonObject info = data.getAsJsonObject("appInfo").deepCopy();
@@ -126,6 +129,56 @@ public class ApiServer extends NanoHTTPD {
             default:
                 return null;
         }
+    }
+
+    /** The video of the data file with that id, or null. */
+    JsonObject video(String id) {
+        for (JsonElement v : data.getAsJsonArray("videos")) {
+            if (v.getAsJsonObject().get("videoId").getAsString().equals(id)) return v.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * Media of an episode, named "videoId-episode": a file (.mp4, 64 KB made from its name), or an
+     * HLS playlist (.m3u8) of two ADTS audio segments (-0.aac, -1.aac). Null when the video has no
+     * such episode.
+     */
+    Response media(String name) {
+        int dot = name.lastIndexOf('.');
+        String base = dot < 0 ? name : name.substring(0, dot);
+        String ext = dot < 0 ? "" : name.substring(dot + 1);
+        String[] parts = base.split("-");
+        JsonObject video = parts.length >= 2 ? video(parts[0]) : null;
+        int episode;
+        try {
+            episode = Integer.parseInt(parts[1]);
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (video == null || episode < 1 || episode > video.get("episodes").getAsInt()) return null;
+        if (ext.equals("m3u8") && parts.length == 2) {
+            String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                    + "#EXTINF:1.0,\n" + base + "-0.aac\n#EXTINF:1.0,\n" + base + "-1.aac\n#EXT-X-ENDLIST\n";
+            return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", playlist);
+        }
+        byte[] bytes;
+        String mime;
+        if (ext.equals("aac") && parts.length == 3) {
+            // 50 frames of AAC-LC, 44.1 kHz, stereo: a 7-byte ADTS header and 16 silent bytes each
+            bytes = new byte[50 * 23];
+            for (int i = 0; i < 50; i++) {
+                System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, (byte) 0xFF, (byte) 0xFC}, 0, bytes, i * 23, 7);
+            }
+            mime = "audio/aac";
+        } else if (ext.equals("mp4") && parts.length == 2) {
+            bytes = new byte[64 * 1024];
+            new java.util.Random(base.hashCode()).nextBytes(bytes);
+            mime = "video/mp4";
+        } else {
+            return null;
+        }
+        return newFixedLengthResponse(Response.Status.OK, mime, new java.io.ByteArrayInputStream(bytes), bytes.length);
     }
 
     /** Stores a report and answers how many of its kind there are. */

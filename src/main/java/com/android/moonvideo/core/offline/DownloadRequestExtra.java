@@ -54,7 +54,7 @@ public class DownloadRequestExtra implements MultiItemEntity{
     }
 
     public String getContentId() {
-        return new StringBuilder(videoType)
+        return new StringBuilder().append(videoType)
                 .append(videoId)
                 .append(episode)
                 .toString();

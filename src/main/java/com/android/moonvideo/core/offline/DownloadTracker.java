@@ -331,21 +331,21 @@ public class DownloadTracker {
     private DownloadHelper getDownloadHelper(Uri uri, String extension, RenderersFactory renderersFactory, boolean m3u8) {
         // The m3u8 flag forces HLS even when the URI or extension would infer a different type.
         if (m3u8) {
-            return DownloadHelper.forHls(uri, dataSourceFactory, renderersFactory);
+            return DownloadHelper.forHls(context, uri, dataSourceFactory, renderersFactory);
         }
 
         int type = Util.inferContentType(uri, extension);
         switch (type){
             case C.TYPE_DASH:
-                return DownloadHelper.forDash(uri, dataSourceFactory, renderersFactory);
+                return DownloadHelper.forDash(context, uri, dataSourceFactory, renderersFactory);
             case C.TYPE_SS:
                 return DownloadHelper.forSmoothStreaming(uri, dataSourceFactory, renderersFactory);
             case C.TYPE_HLS:
-                return DownloadHelper.forHls(uri, dataSourceFactory, renderersFactory);
+                return DownloadHelper.forHls(context, uri, dataSourceFactory, renderersFactory);
             case C.TYPE_OTHER:
                 // Progressive downloads need no manifest, so the data source factory is not
                 // passed.
-                return DownloadHelper.forProgressive(uri);
+                return DownloadHelper.forProgressive(context, uri);
             default:
                 // Thrown synchronously out of startDownload, before any helper is stored.
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -356,7 +356,7 @@ public class DownloadTracker {
     private class DownloadManagerListener implements DownloadManager.Listener {
 
         @Override
-        public void onDownloadChanged(DownloadManager downloadManager, Download download) {
+        public void onDownloadChanged(DownloadManager downloadManager, Download download, @Nullable Exception finalException) {
             downloads.put(download.request.id, download);
 
             // Called only for its side effect of caching the parsed metadata in

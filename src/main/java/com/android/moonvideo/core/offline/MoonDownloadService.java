@@ -63,7 +63,7 @@ public class MoonDownloadService extends DownloadService {
 
     @Override
     protected Notification getForegroundNotification(List<Download> downloads) {
-        return notificationHelper.buildProgressNotification(R.drawable.ic_download, null, null, downloads);
+        return notificationHelper.buildProgressNotification(this, R.drawable.ic_download, null, null, downloads);
     }
 
     @Override
@@ -75,12 +75,12 @@ public class MoonDownloadService extends DownloadService {
 
         if (download.state == Download.STATE_COMPLETED) {
             notification =
-                    notificationHelper.buildDownloadCompletedNotification(
+                    notificationHelper.buildDownloadCompletedNotification(this,
                             R.drawable.ic_download_done, null,
                             extra != null ? extra.title : "");
         } else if (download.state == Download.STATE_FAILED) {
             notification =
-                    notificationHelper.buildDownloadFailedNotification(
+                    notificationHelper.buildDownloadFailedNotification(this,
                             R.drawable.ic_download_done, null,
                             extra != null ? extra.title : "");
         } else {

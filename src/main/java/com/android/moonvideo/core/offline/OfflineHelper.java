@@ -13,7 +13,6 @@ import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
 import com.google.android.exoplayer2.offline.DownloadManager;
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSourceFactory;
@@ -99,8 +98,8 @@ public class OfflineHelper {
     private synchronized void initDownloadManager() {
         if (downloadManager == null) {
             DefaultDownloadIndex downloadIndex = new DefaultDownloadIndex(getDatabaseProvider());
-            DownloaderConstructorHelper downloaderConstructorHelper = new DownloaderConstructorHelper(getDownloadCache(), httpDataSourceFactory);
-            downloadManager = new DownloadManager(context, downloadIndex, new MoonDownloaderFactory(downloaderConstructorHelper));
+            CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory().setCache(getDownloadCache()).setUpstreamDataSourceFactory(httpDataSourceFactory);
+            downloadManager = new DownloadManager(context, downloadIndex, new MoonDownloaderFactory(cacheDataSourceFactory));
 
             // At most 5 downloads run at once; others stay queued.
             downloadManager.setMaxParallelDownloads(5);

@@ -2,19 +2,17 @@ package com.android.moonvideo.core.offline.downloader;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.offline.DownloadRequest;
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
+import com.google.android.exoplayer2.offline.SegmentDownloader;
 import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest.StreamElement;
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser;
-import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsUtil;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
-import com.google.android.exoplayer2.upstream.ParsingLoadable;
-
-import java.io.IOException;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.util.Util;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,19 +25,14 @@ public class SsDownloader extends SegmentDownloader<SsManifest> {
       DownloadRequest request,
       Uri manifestUri,
       List<StreamKey> streamKeys,
-      DownloaderConstructorHelper constructorHelper) {
-    // fixManifestUri appends the Manifest path segment when the URI does not already end with it,
+      CacheDataSource.Factory cacheDataSourceFactory) {
+    // fixSmoothStreamingIsmManifestUri appends the Manifest path segment when the URI does not already end with it,
     // so the base class always loads the manifest document itself.
-    super(request, SsUtil.fixManifestUri(manifestUri), streamKeys, constructorHelper);
+    super(new MediaItem.Builder().setUri(Util.fixSmoothStreamingIsmManifestUri(manifestUri))
+        .setStreamKeys(streamKeys).build(), new SsManifestParser(), cacheDataSourceFactory, Runnable::run);
   }
 
   // SegmentDownloader<SsManifest> implementation.
-
-  @Override
-  protected SsManifest getManifest(DataSource dataSource, DataSpec dataSpec) throws IOException {
-    return ParsingLoadable.load(dataSource, new SsManifestParser(), dataSpec,
-        C.DATA_TYPE_MANIFEST);
-  }
 
   /**
    * Builds one segment per chunk of every format of every stream element, in the order element,

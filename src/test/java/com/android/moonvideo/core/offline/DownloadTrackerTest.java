@@ -1,0 +1,133 @@
+package com.android.moonvideo.core.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.android.moonvideo.MoonVideoApp;
+import com.android.moonvideo.detail.model.Episode;
+import com.android.moonvideo.driver.AppDriver;
+import com.android.moonvideo.offline.model.DownloadsInfo;
+import com.android.moonvideo.server.ApiServer;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadService;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTrackerTest {
+
+    private ApiServer server;
+    private Application app;
+    private DownloadTracker tracker;
+    private ServiceController<MoonDownloadService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0, false).begin();
+        app = RuntimeEnvironment.getApplication();
+        AppDriver.network(app, "wifi");
+        tracker = MoonVideoApp.app.offlineHelper().getDownloadTracker();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
+        helpers.setAccessible(true);
+        ((Map<?, ?>) helpers.get(null)).clear();
+    }
+
+    /**
+     * Lets time pass, running the service as the phone would, until the condition holds (a failing
+     * download is retried 5 times, seconds apart).
+     */
+    private void until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (service == null) {
+                    service = Robolectric.buildService(MoonDownloadService.class, next).create();
+                }
+                service.withIntent(next).startCommand(0, 1);
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private DownloadRequestExtra download(String videoId, int videoType, String episode, String file) {
+        DownloadRequestExtra extra = new DownloadRequestExtra(videoType, "site1", videoId, episode, "第" + episode + "集",
+                "星河长歌", server.url("/media/" + file), file.endsWith(".m3u8"), new HashMap<>(), new HashMap<>(), "");
+        tracker.startDownload(extra.getContentId(), Uri.parse(extra.url), extra.getBiz(), "",
+                MoonVideoApp.app.offlineHelper().buildRenderersFactory(false), extra.m3u8);
+        return extra;
+    }
+
+    private int state(String id) {
+        for (com.android.moonvideo.offline.model.DownloadInfo info : tracker.getDownloadInfoOngoing()) {
+            if (info.download.request.id.equals(id)) return info.download.state;
+        }
+        return tracker.isDownloadCompleted(id) ? Download.STATE_COMPLETED : -1;
+    }
+
+    @Test
+    public void episodesDownloadThroughTheServiceAndGroupByVideo() throws Exception {
+        DownloadRequestExtra first = download("2001", 1, "1", "2001-1.mp4");
+        until(() -> tracker.isDownloadCompleted(first.getContentId()));
+        DownloadRequestExtra second = download("2001", 1, "2", "2001-2.m3u8");
+        until(() -> tracker.isDownloadCompleted(second.getContentId()));
+
+        List<DownloadsInfo> completed = tracker.getDownloadsInfoCompleted();
+        assertEquals(1, completed.size());
+        assertEquals("2001", completed.get(0).videoId);
+        assertEquals(2, completed.get(0).numOfVideo);
+        assertTrue(completed.get(0).size > 64 * 1024 + 2 * 50 * 23);
+
+        Episode episode = new Episode();
+        episode.videoType = 1;
+        episode.episode = "1";
+        assertTrue(tracker.isDownloaded(episode.getContentId("2001")));
+    }
+
+    @Test
+    public void aMissingFileFailsAndStopStartRemoveChangeTheState() throws Exception {
+        DownloadRequestExtra missing = download("2001", 1, "13", "2001-13.mp4");
+        until(() -> state(missing.getContentId()) == Download.STATE_FAILED);
+        assertFalse(tracker.isDownloaded(missing.getContentId()));
+
+        AppDriver.network(app, "off");
+        DownloadRequestExtra waiting = download("1001", 0, "1", "1001-1.mp4");
+        until(() -> state(waiting.getContentId()) == Download.STATE_QUEUED);
+        tracker.stopDownload(waiting.getContentId());
+        until(() -> state(waiting.getContentId()) == Download.STATE_STOPPED);
+        tracker.startDownload(waiting.getContentId());
+        until(() -> state(waiting.getContentId()) == Download.STATE_QUEUED);
+        AppDriver.network(app, "wifi");
+        until(() -> tracker.isDownloadCompleted(waiting.getContentId()));
+
+        tracker.removeDownload(waiting.getContentId());
+        tracker.removeDownload(missing.getContentId());
+        until(() -> tracker.getDownloadsInfoCompleted().isEmpty() && tracker.getDownloadInfoOngoing().isEmpty());
+    }
+}

@@ -1,0 +1,27 @@
+package com.fm.openinstall.model;
+
+/**
+ * Stand-in (OpenInstall, an install-attribution service): the channel and bound data of an install.
+ */
+public class AppData {
+    private final String channel;
+    private final String data;
+
+    public AppData(String channel, String data) {
+        this.channel = channel;
+        this.data = data;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return "AppData{channel='" + channel + "', data='" + data + "'}";
+    }
+}
