@@ -83,12 +83,14 @@ public class AppDriver {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
     private int toastsSeen;
+    private int logsSeen;
     private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         network(app, "wifi");
+        ARouter.openLog();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, found.get(0).activityInfo.name);
@@ -224,8 +226,13 @@ public class AppDriver {
             if (card.getParamsType() != null) types.putAll(card.getParamsType());
             intent = new Intent(app, card.getDestination());
         } else {
-            intent = new Intent(app, (Class<? extends Activity>) Class.forName(target.contains(".") ? target
-                    : app.getPackageName() + "." + target));
+            Class<?> cls;
+            try {
+                cls = Class.forName(target);
+            } catch (ClassNotFoundException e) {
+                cls = Class.forName(app.getPackageName() + "." + target);
+            }
+            intent = new Intent(app, cls);
         }
         for (int i = 1; i < args.length; i++) {
             String[] kv = args[i].split("=", 2);
@@ -336,8 +343,20 @@ public class AppDriver {
                 c = new ComponentName(app, found.get(0).activityInfo.name);
             }
         }
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            System.out.println("permission request: " + Arrays.toString(intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+            return;
+        }
         if (c == null || !app.getPackageName().equals(c.getPackageName())) {
             System.out.println("leaves the app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+            if (!stack.isEmpty()) {
+                try {
+                    // started for a result: the person comes back from there
+                    shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                } catch (RuntimeException notForResult) {
+                    // nothing waits for it
+                }
+            }
             return;
         }
         intent.setComponent(c);
@@ -453,6 +472,13 @@ public class AppDriver {
     }
 
     private void report(String step) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            ShadowLog.LogItem item = logs.get(logsSeen);
+            if (item.tag != null && item.tag.startsWith("ARouter") && item.type >= android.util.Log.WARN) {
+                System.out.println("  router: " + item.msg);
+            }
+        }
         if (stack.isEmpty()) {
             System.out.println("[" + step + "] the app has no activity left");
             return;

@@ -3,6 +3,7 @@ package com.android.moonvideo.server;
 import cn.hutool.core.util.CharsetUtil;
 import cn.hutool.crypto.SecureUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -70,7 +71,13 @@ public class ApiServer extends NanoHTTPD {
             session.parseBody(files);
         } catch (Exception ignored) {
         }
-        String path = decodePath(session.getUri());
+        String path;
+        try {
+            path = decodePath(session.getUri());
+        } catch (RuntimeException e) {
+            System.out.println("API server: can't decode " + session.getUri() + ": " + e);
+            return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "can't decode the path");
+        }
         synchronized (requests) {
             requests.add(session.getMethod() + " " + path + (path.equals(session.getUri()) ? "" : " " + session.getUri()));
         }
@@ -98,6 +105,9 @@ public class ApiServer extends NanoHTTPD {
         if (path.startsWith("/media/")) {
             return media(path.substring("/media/".length()));
         }
+        if (path.startsWith("/img/") && path.endsWith(".png")) {
+            return image(path.substring("/img/".length(), path.length() - 4));
+        }
         switch (path) {
             case "/video/appinfo": {
                 JsonObject info = data.getAsJsonObject("appInfo").deepCopy();
@@ -117,7 +127,7 @@ public class ApiServer extends NanoHTTPD {
             }
             case "/video/conf": {
                 JsonObject conf = data.getAsJsonObject("appConfig").deepCopy();
-                com.google.gson.JsonArray domains = new com.google.gson.JsonArray();
+                JsonArray domains = new JsonArray();
                 domains.add(url(""));
                 conf.add("domains", domains);
                 JsonObject answer = new JsonObject();
@@ -126,9 +136,108 @@ public class ApiServer extends NanoHTTPD {
                 answer.add("data", conf);
                 return answer;
             }
+            case "/video/host": {
+                JsonObject answer = new JsonObject();
+                JsonObject ret = new JsonObject();
+                ret.addProperty("errorCode", 0);
+                ret.addProperty("msg", "ok");
+                answer.add("ret", ret);
+                return answer;
+            }
+            case "/video/focus": {
+                JsonArray items = new JsonArray();
+                for (JsonElement id : data.getAsJsonArray("banners")) {
+                    JsonObject item = resource(video(id.getAsString()));
+                    item.addProperty("imageUrl", url("/img/banner-" + id.getAsString() + ".png"));
+                    item.addProperty("intro", video(id.getAsString()).get("intro").getAsString());
+                    items.add(item);
+                }
+                return items;
+            }
+            case "/video/hot": {
+                JsonArray sections = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("hotSections")) {
+                    JsonObject section = e.getAsJsonObject().deepCopy();
+                    JsonArray resources = new JsonArray();
+                    for (JsonElement id : section.remove("videoIds").getAsJsonArray()) {
+                        resources.add(resource(video(id.getAsString())));
+                    }
+                    section.add("resources", resources);
+                    sections.add(section);
+                }
+                return sections;
+            }
+            case "/video/channels":
+                return data.get("channels");
+            case "/video/site/siteInfo": {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("data", encode(data.get("sites").toString()));
+                return answer;
+            }
+            case "/ad/info": {
+                String adType = params.getOrDefault("adType", "");
+                JsonArray placements = data.getAsJsonObject("ads").getAsJsonArray(adType);
+                int retry = Integer.parseInt(params.getOrDefault("retry", "0"));
+                if (placements == null || retry >= placements.size()) return null;
+                JsonObject placement = placements.get(retry).getAsJsonObject();
+                JsonObject answer = new JsonObject();
+                answer.addProperty("integrateType", placement.get("integrateType").getAsInt());
+                answer.addProperty("needRetry", retry + 1 < placements.size() ? 1 : 0);
+                JsonObject p = new JsonObject();
+                p.addProperty("adType", Integer.parseInt(adType));
+                p.addProperty("appKey", placement.get("appKey").getAsString());
+                p.addProperty("slotKey", placement.get("slotKey").getAsString());
+                answer.add("placement", p);
+                JsonObject handlers = new JsonObject();
+                for (int code = 1; code <= 3; code++) {
+                    JsonObject handler = new JsonObject();
+                    handler.addProperty("url", url("/ad/report?adType=" + adType + "&slotKey="
+                            + placement.get("slotKey").getAsString() + "&code=" + code));
+                    JsonArray list = new JsonArray();
+                    list.add(handler);
+                    handlers.add(String.valueOf(code), list);
+                }
+                answer.add("handlers", handlers);
+                return answer;
+            }
+            case "/ad/report":
+                return report(path, params.get("adType") + "/" + params.get("slotKey") + "/" + params.get("code"));
             default:
                 return null;
         }
+    }
+
+    /** A video as the app's lists show it. */
+    JsonObject resource(JsonObject video) {
+        JsonObject item = new JsonObject();
+        for (String key : new String[]{"videoId", "videoType", "title", "rating", "tip"}) {
+            item.add(key, video.get(key));
+        }
+        item.addProperty("thumbnailImage", url("/img/cover-" + video.get("videoId").getAsString() + ".png"));
+        item.addProperty("updateLabel", video.get("year").getAsString());
+        return item;
+    }
+
+    /** The app's payload encoding, which EncrytTool undoes: Base64 of the UTF-8 JSON. */
+    static String encode(String json) {
+        return java.util.Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A placeholder picture: a solid colour from its name, 16:9 for banners, 3:4 for covers. */
+    Response image(String name) {
+        int w = name.startsWith("banner") ? 320 : 120, h = name.startsWith("banner") ? 180 : 160;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            return null;
+        }
+        return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(out.toByteArray()), out.size());
     }
 
     /** The video of the data file with that id, or null. */

@@ -1,6 +1,10 @@
 package com.android.moonvideo.mainpage.model.http.service;
 
 import com.android.moonvideo.mainpage.base.model.AppInfo;
+import com.android.moonvideo.mainpage.model.BannerItemList;
+import com.android.moonvideo.mainpage.model.ChannelItem2List;
+import com.android.moonvideo.mainpage.model.ChannelItemList;
+import com.android.moonvideo.mainpage.model.DTest;
 
 import retrofit2.http.GET;
 import rx.Observable;
@@ -9,4 +13,16 @@ public interface VideoListService {
 
     @GET("/video/appinfo")
     Observable<AppInfo> getAppInfo();
+
+    @GET("/video/host")
+    Observable<DTest> testHost();
+
+    @GET("/video/focus")
+    Observable<BannerItemList> getFocusResources();
+
+    @GET("/video/hot")
+    Observable<ChannelItemList> getHotChannels();
+
+    @GET("/video/channels")
+    Observable<ChannelItem2List> getChannels();
 }

@@ -1,0 +1,24 @@
+package com.android.moonvideo.ads.model.http.request;
+
+/**
+ * Asks for the ad placement of a slot: adType 1 banner/frame, 3 search, 4 pause interstitial,
+ * 5 splash; position tells frames of one type apart.
+ */
+public class AdInfoRequest {
+
+    public int adType;
+    public String dataId;
+    public int position;
+    /** How many placements of this slot were tried before (no fill). */
+    public int retry;
+
+    public AdInfoRequest(int adType, String dataId) {
+        this(adType, dataId, 0);
+    }
+
+    public AdInfoRequest(int adType, String dataId, int position) {
+        this.adType = adType;
+        this.dataId = dataId;
+        this.position = position;
+    }
+}

@@ -1,0 +1,41 @@
+package com.bytedance.sdk.openadsdk;
+
+/** Stand-in (Pangle ad SDK, see TTAdSdk): what an ad request asks for. */
+public class AdSlot {
+    String codeId;
+    int imageWidth;
+    int imageHeight;
+    String userId;
+
+    public String getCodeId() {
+        return codeId;
+    }
+
+    public static class Builder {
+        private final AdSlot slot = new AdSlot();
+
+        public Builder setCodeId(String codeId) {
+            slot.codeId = codeId;
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            slot.imageWidth = width;
+            slot.imageHeight = height;
+            return this;
+        }
+
+        public Builder setSupportDeepLink(boolean support) {
+            return this;
+        }
+
+        public Builder setUserID(String userId) {
+            slot.userId = userId;
+            return this;
+        }
+
+        public AdSlot build() {
+            return slot;
+        }
+    }
+}
