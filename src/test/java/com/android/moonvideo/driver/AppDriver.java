@@ -364,7 +364,13 @@ public class AppDriver {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
-        controller.setup();
+        try {
+            controller.setup();
+        } catch (RuntimeException e) {
+            stack.remove(controller);
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+            throw e;
+        }
         System.out.println("activity started: " + c.getShortClassName());
     }
 

@@ -31,7 +31,7 @@ public class ApiServer extends NanoHTTPD {
     final JsonObject data;
     /** The review flag the app reads from app info ("rsk" 0 = under review). */
     public volatile boolean review;
-    /** Requests seen, as "METHOD /decoded/path" and the path as sent when it was encoded. */
+    /** Requests seen: "METHOD /decoded/path", the path as sent when it was encoded, the params. */
     public final List<String> requests = new ArrayList<>();
     /** Reports that the app posted, by path. */
     public final Map<String, List<String>> reports = new HashMap<>();
@@ -79,7 +79,8 @@ public class ApiServer extends NanoHTTPD {
             return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "can't decode the path");
         }
         synchronized (requests) {
-            requests.add(session.getMethod() + " " + path + (path.equals(session.getUri()) ? "" : " " + session.getUri()));
+            requests.add(session.getMethod() + " " + path + (path.equals(session.getUri()) ? "" : " " + session.getUri())
+                    + (session.getParameters().isEmpty() ? "" : " " + new java.util.TreeMap<>(session.getParameters())));
         }
         Map<String, String> params = new HashMap<>();
         for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
@@ -169,6 +170,28 @@ public class ApiServer extends NanoHTTPD {
             }
             case "/video/channels":
                 return data.get("channels");
+            case "/video/profile":
+                return data.get("profile");
+            case "/list/video": {
+                // a channel's videos whose fields match every given filter, 24 a page
+                JsonArray matching = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("videos")) {
+                    JsonObject v = e.getAsJsonObject();
+                    boolean match = v.get("channelId").getAsString().equals(params.get("channelId"));
+                    for (String key : new String[]{"area", "year"}) {
+                        String want = params.get(key);
+                        match &= want == null || want.isEmpty() || want.equals(v.get(key).getAsString());
+                    }
+                    if (match) matching.add(resource(v));
+                }
+                int page = Integer.parseInt(params.getOrDefault("page", "0"));
+                JsonArray resources = new JsonArray();
+                for (int i = page * 24; i < Math.min(matching.size(), page * 24 + 24); i++) resources.add(matching.get(i));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("toTime", String.valueOf(page));
+                answer.add("resources", resources);
+                return answer;
+            }
             case "/video/site/siteInfo": {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("data", encode(data.get("sites").toString()));
@@ -181,18 +204,36 @@ public class ApiServer extends NanoHTTPD {
                 if (placements == null || retry >= placements.size()) return null;
                 JsonObject placement = placements.get(retry).getAsJsonObject();
                 JsonObject answer = new JsonObject();
+                if (placement.has("ads")) {
+                    // first-party ads, with their reports
+                    JsonArray ads = placement.getAsJsonArray("ads").deepCopy();
+                    for (JsonElement ad : ads) {
+                        JsonObject handlers = new JsonObject();
+                        for (int code = 2; code <= 3; code++) {
+                            JsonObject handler = new JsonObject();
+                            handler.addProperty("url", url("/ad/report?adType=" + adType + "&slotKey="
+                                    + ad.getAsJsonObject().get("adid").getAsString() + "&code=" + code));
+                            JsonArray list = new JsonArray();
+                            list.add(handler);
+                            handlers.add(String.valueOf(code), list);
+                        }
+                        ad.getAsJsonObject().add("handlers", handlers);
+                        ad.getAsJsonObject().addProperty("imageUrl", url("/img/banner-" + ad.getAsJsonObject().get("adid").getAsString() + ".png"));
+                    }
+                    answer.add("ads", ads);
+                }
                 answer.addProperty("integrateType", placement.get("integrateType").getAsInt());
                 answer.addProperty("needRetry", retry + 1 < placements.size() ? 1 : 0);
                 JsonObject p = new JsonObject();
                 p.addProperty("adType", Integer.parseInt(adType));
-                p.addProperty("appKey", placement.get("appKey").getAsString());
-                p.addProperty("slotKey", placement.get("slotKey").getAsString());
+                p.addProperty("appKey", placement.has("appKey") ? placement.get("appKey").getAsString() : "");
+                p.addProperty("slotKey", placement.has("slotKey") ? placement.get("slotKey").getAsString() : "");
                 answer.add("placement", p);
                 JsonObject handlers = new JsonObject();
                 for (int code = 1; code <= 3; code++) {
                     JsonObject handler = new JsonObject();
                     handler.addProperty("url", url("/ad/report?adType=" + adType + "&slotKey="
-                            + placement.get("slotKey").getAsString() + "&code=" + code));
+                            + p.get("slotKey").getAsString() + "&code=" + code));
                     JsonArray list = new JsonArray();
                     list.add(handler);
                     handlers.add(String.valueOf(code), list);

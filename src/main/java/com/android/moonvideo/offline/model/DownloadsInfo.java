@@ -25,6 +25,12 @@ public class DownloadsInfo implements MultiItemEntity {
     public boolean checked;
     public List<DownloadInfo> downloadInfos = new ArrayList<>();
 
+    /** The header row of the ongoing downloads. */
+    public DownloadsInfo(int numOfOngoing) {
+        itemType = 1;
+        this.numOfOngoing = numOfOngoing;
+    }
+
     public DownloadsInfo(DownloadInfo info) {
         videoId = info.downloadRequestExtra.videoId;
         videoType = info.downloadRequestExtra.videoType;

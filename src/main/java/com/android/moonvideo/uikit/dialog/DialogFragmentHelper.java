@@ -1,6 +1,7 @@
 package com.android.moonvideo.uikit.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -25,6 +26,61 @@ public class DialogFragmentHelper {
         fragment.setArguments(args);
         fragment.show(fm, TAG);
         return fragment;
+    }
+
+    /**
+     * A message with OK and cancel; OK answers DialogInterface.BUTTON_POSITIVE to the listener,
+     * cancel (or back, when cancelable) tells the cancel listener.
+     */
+    public static DialogFragment showConfirmDialog(FragmentManager fm, String message,
+                                                   IDialogResultListener<Integer> listener, boolean cancelable,
+                                                   DialogInterface.OnCancelListener cancelListener) {
+        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        fragment.setArguments(args);
+        fragment.listener = listener;
+        fragment.cancelListener = cancelListener;
+        fragment.setCancelable(cancelable);
+        fragment.show(fm, TAG);
+        return fragment;
+    }
+
+    public static class ConfirmDialogFragment extends DialogFragment {
+        IDialogResultListener<Integer> listener;
+        DialogInterface.OnCancelListener cancelListener;
+
+        @NonNull
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new AlertDialog.Builder(requireContext())
+                    .setMessage(requireArguments().getString("message"))
+                    .setPositiveButton(R.string.dlg_button_ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (listener != null) {
+                                listener.onDataResult(which);
+                            }
+                        }
+                    })
+                    .setNegativeButton(R.string.dlg_button_cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (cancelListener != null) {
+                                cancelListener.onCancel(dialog);
+                            }
+                        }
+                    })
+                    .create();
+        }
+
+        @Override
+        public void onCancel(@NonNull DialogInterface dialog) {
+            super.onCancel(dialog);
+            if (cancelListener != null) {
+                cancelListener.onCancel(dialog);
+            }
+        }
     }
 
     public static class TipsDialogFragment extends DialogFragment {

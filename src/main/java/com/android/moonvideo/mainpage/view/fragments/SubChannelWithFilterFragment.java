@@ -56,6 +56,7 @@ public class SubChannelWithFilterFragment extends SubChannelFragment implements 
                 // Switching channel drops the previous channel's filters before reloading from
                 // page 0.
                 mAdditionalParams.clear();
+                mPage = 0;
                 mHomeViewModel.getVideoList(mAct, new VideoListRequest(mChannelId, 0, "", mAdditionalParams),
                         false);
                 scrollToTop();
@@ -78,6 +79,7 @@ public class SubChannelWithFilterFragment extends SubChannelFragment implements 
         // A filter replaces any earlier value for the same key. Filters with different keys add
         // up, and every change reloads from page 0.
         mAdditionalParams.put(channelFilter.key, channelFilter.value);
+        mPage = 0;
         mHomeViewModel.getVideoList(getContext(), new VideoListRequest(mChannelId, 0, "", mAdditionalParams),
                 false);
         scrollToTop();

@@ -147,7 +147,7 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
         layoutParams.leftMargin = dip15;
         //最后一个要加个右边距
         if (i == filters.size() - 1) {
-            layoutParams.rightMargin = AppUtil.dipToPixels(getContext(), dip15);
+            layoutParams.rightMargin = dip15;
         }
         radioButton.setGravity(Gravity.CENTER);
         radioButton.setText(filters.get(i).name);

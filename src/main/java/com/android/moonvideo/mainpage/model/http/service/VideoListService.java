@@ -6,7 +6,14 @@ import com.android.moonvideo.mainpage.model.ChannelItem2List;
 import com.android.moonvideo.mainpage.model.ChannelItemList;
 import com.android.moonvideo.mainpage.model.DTest;
 
+import com.android.moonvideo.mainpage.model.ProfileItemList;
+import com.android.moonvideo.mainpage.model.ResourceItemList;
+
+import java.util.Map;
+
 import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 import rx.Observable;
 
 public interface VideoListService {
@@ -25,4 +32,11 @@ public interface VideoListService {
 
     @GET("/video/channels")
     Observable<ChannelItem2List> getChannels();
+
+    @GET("/list/video")
+    Observable<ResourceItemList> getVideoList(@Query("channelId") String channelId, @Query("page") int page,
+                                              @Query("toTime") String toTime, @QueryMap Map<String, String> filters);
+
+    @GET("/video/profile")
+    Observable<ProfileItemList> getProfile();
 }

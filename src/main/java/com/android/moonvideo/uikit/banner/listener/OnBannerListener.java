@@ -1,0 +1,5 @@
+package com.android.moonvideo.uikit.banner.listener;
+
+public interface OnBannerListener {
+    void OnBannerClick(int position);
+}
