@@ -6,6 +6,9 @@ public class AdSlot {
     int imageWidth;
     int imageHeight;
     String userId;
+    int adCount;
+    float expressWidth;
+    float expressHeight;
 
     public String getCodeId() {
         return codeId;
@@ -26,6 +29,17 @@ public class AdSlot {
         }
 
         public Builder setSupportDeepLink(boolean support) {
+            return this;
+        }
+
+        public Builder setAdCount(int count) {
+            slot.adCount = count;
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            slot.expressWidth = width;
+            slot.expressHeight = height;
             return this;
         }
 

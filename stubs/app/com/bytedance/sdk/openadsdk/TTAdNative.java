@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Stand-in (Pangle ad SDK, see TTAdSdk): loads ads for slots. */
 public class TTAdNative {
 
@@ -14,6 +17,12 @@ public class TTAdNative {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
     private final Context context;
@@ -32,6 +41,31 @@ public class TTAdNative {
                 } else {
                     listener.onSplashAdLoad(new TTSplashAd(TTAdSdk.placeholder(context)));
                 }
+            }
+        });
+    }
+
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAd(slot, listener);
+    }
+
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAd(slot, listener);
+    }
+
+    private void loadExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(slot.codeId)) {
+                    listener.onError(20001, "no fill");
+                    return;
+                }
+                List<TTNativeExpressAd> ads = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, slot.adCount); i++) {
+                    ads.add(new TTNativeExpressAd(context));
+                }
+                listener.onNativeExpressAdLoad(ads);
             }
         });
     }

@@ -1,0 +1,10 @@
+package com.bytedance.sdk.openadsdk;
+
+/** Stand-in (Pangle ad SDK, see TTAdSdk): the person's "not interested" choice. */
+public interface TTAdDislike {
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value);
+
+        void onCancel();
+    }
+}
