@@ -90,7 +90,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Toolbar configToolBar(int toolbarId) {
         Toolbar toolbar = findViewById(toolbarId);
         if (toolbar != null) {
-            toolbar.setTitle(getTitle());
             setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
