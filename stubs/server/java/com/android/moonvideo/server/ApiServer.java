@@ -109,7 +109,39 @@ public class ApiServer extends NanoHTTPD {
         if (path.startsWith("/img/") && path.endsWith(".png")) {
             return image(path.substring("/img/".length(), path.length() - 4));
         }
+        if (path.startsWith("/detail/")) {
+            return detail(params);
+        }
         switch (path) {
+            case "/video/analysisV2":
+                return analyze(JsonParser.parseString(body).getAsJsonObject());
+            case "/video/analysisNext": {
+                // the app's answer to the request it made for us: the origin's playlist
+                JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
+                String episodeId = answer.get("sessionData").getAsString();
+                if (answer.get("code").getAsInt() != 200 || !answer.get("content").getAsString().startsWith("#EXTM3U")) {
+                    return encoded(new JsonObject());
+                }
+                return encoded(urls(episodeId, "hd", 1));
+            }
+            case "/relative/video": {
+                JsonObject video = video(params.getOrDefault("videoId", ""));
+                if (video == null) return null;
+                JsonArray resources = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("videos")) {
+                    JsonObject v = e.getAsJsonObject();
+                    if (v != video && v.get("channelId").equals(video.get("channelId"))) resources.add(resource(v));
+                }
+                JsonObject group = new JsonObject();
+                JsonObject info = new JsonObject();
+                info.addProperty("id", video.get("channelId").getAsString());
+                info.addProperty("name", "相关推荐");
+                group.add("relativeInfo", info);
+                group.add("resources", resources);
+                JsonArray answer = new JsonArray();
+                answer.add(group);
+                return answer;
+            }
             case "/video/appinfo": {
                 JsonObject info = data.getAsJsonObject("appInfo").deepCopy();
                 info.addProperty("rsk", review ? 0 : 1);
@@ -246,6 +278,109 @@ public class ApiServer extends NanoHTTPD {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A video's detail: its sites, and a page of its episodes (pageNum from 1, pageSize 25) or, for
+     * a variety show (type 2), the episodes of a year.
+     */
+    Object detail(Map<String, String> params) {
+        JsonObject video = video(params.getOrDefault("videoId", ""));
+        if (video == null) return null;
+        JsonObject detail = resource(video);
+        detail.addProperty("intro", video.get("intro").getAsString());
+        detail.addProperty("area", video.get("area").getAsString());
+        detail.addProperty("actor", "");
+        detail.addProperty("middleImage", url("/img/banner-" + video.get("videoId").getAsString() + ".png"));
+        detail.add("shareInfo", data.getAsJsonObject("appInfo").get("shareInfo"));
+        String siteId = params.getOrDefault("siteId", "");
+        JsonArray siteIds = new JsonArray();
+        for (JsonElement site : data.getAsJsonArray("sites")) siteIds.add(site.getAsJsonObject().get("id"));
+        if (siteId.isEmpty()) siteId = siteIds.get(0).getAsString();
+        detail.add("siteIds", siteIds);
+        int total = video.get("episodes").getAsInt();
+        int pageSize = Integer.parseInt(params.getOrDefault("pageSize", String.valueOf(total)));
+        int pageNum = Integer.parseInt(params.getOrDefault("pageNum", "1"));
+        detail.addProperty("total", total);
+        detail.addProperty("pageSize", pageSize);
+        detail.addProperty("pageNum", pageNum);
+        JsonArray episodes = new JsonArray();
+        for (int ep = (pageNum - 1) * pageSize + 1; ep <= Math.min(total, pageNum * pageSize); ep++) {
+            JsonObject episode = new JsonObject();
+            String id = video.get("videoId").getAsString() + "-" + ep;
+            episode.addProperty("episodeId", id);
+            episode.addProperty("episode", String.valueOf(ep));
+            episode.addProperty("albumTitle", video.get("videoType").getAsInt() == 0 ? video.get("title").getAsString() : "第" + ep + "集");
+            episode.addProperty("siteId", siteId);
+            episode.addProperty("url", "http://" + siteId + ".example/play/" + id);
+            episodes.add(episode);
+        }
+        detail.add("episodes", episodes);
+        JsonArray yearsInfo = new JsonArray();
+        JsonObject years = new JsonObject();
+        years.addProperty("siteId", siteId);
+        JsonArray list = new JsonArray();
+        list.add(Integer.parseInt(video.get("year").getAsString()));
+        years.add("years", list);
+        yearsInfo.add(years);
+        detail.add("yearsInfo", yearsInfo);
+        return detail;
+    }
+
+    /**
+     * Analyses an episode page into playable urls: site1 answers at once (hd a playlist, sd a file);
+     * site2 first asks the app to fetch the origin playlist for it (opcode 1) and answers when the
+     * app posts what it got to /video/analysisNext.
+     */
+    Object analyze(JsonObject request) {
+        String episodeId = request.get("episodeId").getAsString();
+        String definition = request.has("definition") ? request.get("definition").getAsString() : "hd";
+        if (media(episodeId + ".mp4") == null) return encoded(new JsonObject());
+        if (request.get("url").getAsString().contains("site2")) {
+            JsonObject step = new JsonObject();
+            step.addProperty("opcode", 1);
+            step.addProperty("messageId", "m-" + episodeId);
+            step.addProperty("sessionId", "s-" + episodeId);
+            JsonObject ask = new JsonObject();
+            ask.addProperty("url", url("/media/" + episodeId + ".m3u8"));
+            ask.addProperty("httpMethod", "GET");
+            step.add("request", ask);
+            JsonObject next = new JsonObject();
+            next.addProperty("nextLocation", url("/video/analysisNext"));
+            next.addProperty("sessionData", episodeId);
+            step.add("server", next);
+            return encoded(step);
+        }
+        return encoded(urls(episodeId, definition, 0));
+    }
+
+    /** The playable urls of an episode in a definition; conduct 1 = the playlist must be proxied. */
+    JsonObject urls(String episodeId, String definition, int conduct) {
+        JsonObject answer = new JsonObject();
+        JsonArray resolutions = new JsonArray();
+        for (String[] r : new String[][]{{"hd", "高清"}, {"sd", "标清"}}) {
+            JsonObject resolution = new JsonObject();
+            resolution.addProperty("value", r[0]);
+            resolution.addProperty("desc", r[1]);
+            resolutions.add(resolution);
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("url", url("/media/" + episodeId + ("sd".equals(definition) ? ".mp4" : ".m3u8")));
+        item.addProperty("format", "sd".equals(definition) ? "mp4" : "m3u8");
+        item.add("resolution", resolutions.get("sd".equals(definition) ? 1 : 0));
+        JsonArray urls = new JsonArray();
+        urls.add(item);
+        answer.add("urls", urls);
+        answer.add("resolutions", resolutions);
+        answer.addProperty("conduct", conduct);
+        return answer;
+    }
+
+    /** An analysis answer as the app reads it: {"b": encoded payload}. */
+    JsonObject encoded(JsonObject payload) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("b", encode(payload.toString()));
+        return answer;
     }
 
     /** A video as the app's lists show it. */

@@ -222,7 +222,7 @@ public class VideoDetailViewModel extends ViewModel {
         result.subscribe(new Action1<DataItem<UrlItemsList>>() {
             @Override
             public void call(DataItem<UrlItemsList> item) {
-                if (item != null && item.data != null && !TextUtils.isEmpty(item.data.b)) {
+                if (item != null && item.data != null && !TextUtils.isEmpty(item.data.payload)) {
                     setState(50001);
                     // Every url is stamped with the requested episode, so later consumers need not
                     // look it up again.
@@ -273,7 +273,7 @@ public class VideoDetailViewModel extends ViewModel {
         result.subscribe(new Action1<DataItem<UrlItemsList>>() {
             @Override
             public void call(DataItem<UrlItemsList> item) {
-                if (item != null && item.data != null && !TextUtils.isEmpty(item.data.b)) {
+                if (item != null && item.data != null && !TextUtils.isEmpty(item.data.payload)) {
                     setState(50001);
                     if (req.episode != null) {
                         for (UrlItem urlItem : item.data.urls) {

@@ -45,7 +45,7 @@ public class AppInfoRepositoryTest {
         server.stop();
     }
 
-    static <T> T await(Observable<T> observable) throws InterruptedException {
+    public static <T> T await(Observable<T> observable) throws InterruptedException {
         AtomicReference<T> result = new AtomicReference<>();
         observable.subscribe(result::set);
         for (int i = 0; i < 500 && result.get() == null; i++) {
