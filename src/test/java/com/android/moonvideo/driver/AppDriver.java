@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -84,7 +85,7 @@ public class AppDriver {
     private Application app;
     private int toastsSeen;
     private int logsSeen;
-    private ShadowActivity.PermissionsRequest answered;
+    private Intent pendingPermissions;
 
     @Test
     public void run() throws Exception {
@@ -183,20 +184,22 @@ public class AppDriver {
         else v.scrollTo(0, position);
     }
 
+    /** Answers the pending permission request as the system's permission screen would. */
     private void permissions(boolean allow) {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity a = stack.get(i).get();
-            ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
-            if (request == null || request == answered) continue;
-            answered = request;
-            int[] results = new int[request.requestedPermissions.length];
-            if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
-            else shadowOf(app).denyPermissions(request.requestedPermissions);
-            Arrays.fill(results, allow ? 0 : -1);
-            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (pendingPermissions == null || stack.isEmpty()) {
+            System.out.println("no permission request is pending");
             return;
         }
-        System.out.println("no permission request is pending");
+        Intent request = pendingPermissions;
+        pendingPermissions = null;
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(names);
+        else shadowOf(app).denyPermissions(names);
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, data);
     }
 
     private void pick(String file) {
@@ -343,8 +346,9 @@ public class AppDriver {
                 c = new ComponentName(app, found.get(0).activityInfo.name);
             }
         }
-        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            System.out.println("permission request: " + Arrays.toString(intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            pendingPermissions = intent;
+            System.out.println("permission request: " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
             return;
         }
         if (c == null || !app.getPackageName().equals(c.getPackageName())) {
