@@ -49,6 +49,10 @@ public class TTAdNative {
         loadExpressAd(slot, listener);
     }
 
+    public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAd(slot, listener);
+    }
+
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         loadExpressAd(slot, listener);
     }

@@ -20,6 +20,11 @@ public class TTNativeExpressAd {
         void onRenderSuccess(View view, float width, float height);
     }
 
+    /** An interstitial express ad's listener: also told when it is closed. */
+    public interface AdInteractionListener extends ExpressAdInteractionListener {
+        void onAdDismiss();
+    }
+
     private final View view;
     private ExpressAdInteractionListener listener;
 
@@ -63,6 +68,30 @@ public class TTNativeExpressAd {
                 }
             }
         });
+    }
+
+    public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
+    /** Shows the ad in a dialog over the activity until it is closed. */
+    public void showInteractionExpressAd(Activity activity) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
+        android.app.Dialog dialog = new android.app.Dialog(activity);
+        dialog.setContentView(view, new android.view.ViewGroup.LayoutParams(600, 600));
+        dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(android.content.DialogInterface d) {
+                if (listener instanceof AdInteractionListener) {
+                    ((AdInteractionListener) listener).onAdDismiss();
+                }
+            }
+        });
+        dialog.show();
     }
 
     public void destroy() {

@@ -19,7 +19,7 @@ import com.android.moonvideo.R;
 import com.android.moonvideo.detail.view.fragments.DetailIntroFragment;
 import com.android.moonvideo.detail.view.fragments.EpisodesFragment;
 import com.android.moonvideo.detail.view.fragments.VideoDetailRelatedFragment;
-import com.android.moonvideo.uikit.smarttab.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.util.ArrayList;
 import java.util.List;

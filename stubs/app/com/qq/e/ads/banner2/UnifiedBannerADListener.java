@@ -1,0 +1,30 @@
+package com.qq.e.ads.banner2;
+
+import com.qq.e.comm.util.AdError;
+
+/** Stand-in (GDT ad SDK, see GDTADManager): what a banner ad tells. */
+public interface UnifiedBannerADListener {
+    default void onNoAD(AdError error) {
+    }
+
+    default void onADReceive() {
+    }
+
+    default void onADExposure() {
+    }
+
+    default void onADClosed() {
+    }
+
+    default void onADClicked() {
+    }
+
+    default void onADLeftApplication() {
+    }
+
+    default void onADOpenOverlay() {
+    }
+
+    default void onADCloseOverlay() {
+    }
+}

@@ -1,0 +1,30 @@
+package com.qq.e.ads.interstitial2;
+
+import com.qq.e.comm.util.AdError;
+
+/** Stand-in (GDT ad SDK, see GDTADManager): what an interstitial ad tells. */
+public interface UnifiedInterstitialADListener {
+    default void onADReceive() {
+    }
+
+    default void onVideoCached() {
+    }
+
+    default void onNoAD(AdError error) {
+    }
+
+    default void onADOpened() {
+    }
+
+    default void onADExposure() {
+    }
+
+    default void onADClicked() {
+    }
+
+    default void onADLeftApplication() {
+    }
+
+    default void onADClosed() {
+    }
+}
