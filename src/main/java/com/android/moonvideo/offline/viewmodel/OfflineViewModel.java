@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.android.moonvideo.MoonVideoApp;
 import com.android.moonvideo.core.offline.DownloadTracker;
+import com.android.moonvideo.offline.model.DownloadInfo;
 import com.android.moonvideo.offline.model.DownloadsInfo;
 
 import java.util.ArrayList;
@@ -24,7 +25,11 @@ public class OfflineViewModel extends ViewModel implements DownloadTracker.Liste
     private final DownloadTracker tracker = MoonVideoApp.app.offlineHelper().getDownloadTracker();
     private final MutableLiveData<List<DownloadsInfo>> downloadsInfoCompleted = new MutableLiveData<>();
     private final MutableLiveData<Long> downloadsChanged = new MutableLiveData<>();
+    private final MutableLiveData<List<DownloadInfo>> downloadInfoOngoing = new MutableLiveData<>();
+    private final MutableLiveData<List<DownloadInfo>> specificDownloadsInfo = new MutableLiveData<>();
     private final Set<String> selected = new LinkedHashSet<>();
+    private int specificVideoType;
+    private String specificVideoId;
 
     public OfflineViewModel() {
         tracker.addListener(this);
@@ -38,6 +43,26 @@ public class OfflineViewModel extends ViewModel implements DownloadTracker.Liste
         }
         list.addAll(tracker.getDownloadsInfoCompleted());
         downloadsInfoCompleted.setValue(list);
+    }
+
+    /** The downloads not completed yet: downloading, queued, stopped or failed. */
+    public void loadDownloadInfoOngoing() {
+        downloadInfoOngoing.setValue(tracker.getDownloadInfoOngoing());
+    }
+
+    public LiveData<List<DownloadInfo>> getDownloadInfoOngoingLiveData() {
+        return downloadInfoOngoing;
+    }
+
+    /** The completed downloads of one video; later changes reload them. */
+    public void loadSpecificDownloadsInfo(int videoType, String videoId) {
+        specificVideoType = videoType;
+        specificVideoId = videoId;
+        specificDownloadsInfo.setValue(tracker.getSpecificDownloadsInfoCompleted(videoType, videoId));
+    }
+
+    public LiveData<List<DownloadInfo>> getSpecificDownloadsInfoLiveData() {
+        return specificDownloadsInfo;
     }
 
     public LiveData<List<DownloadsInfo>> getDownloadsInfoCompletedLiveData() {
@@ -90,6 +115,12 @@ public class OfflineViewModel extends ViewModel implements DownloadTracker.Liste
     @Override
     public void onDownloadsChanged() {
         loadDownloadsInfoCompleted();
+        if (downloadInfoOngoing.getValue() != null) {
+            loadDownloadInfoOngoing();
+        }
+        if (specificVideoId != null) {
+            loadSpecificDownloadsInfo(specificVideoType, specificVideoId);
+        }
         downloadsChanged.setValue(System.currentTimeMillis());
     }
 

@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
  */
 public class EasySwipeMenuLayout extends FrameLayout {
 
+    /** The state of the row that moved last: one row is open at a time. */
+    private static State sStateCache;
+
     private boolean canLeftSwipe = true;
     private boolean canRightSwipe = true;
     private State state = State.CLOSE;
@@ -51,7 +54,14 @@ public class EasySwipeMenuLayout extends FrameLayout {
         }
     }
 
+    public static State getStateCache() {
+        return sStateCache;
+    }
+
     private void setState(State newState) {
+        if (newState != state) {
+            sStateCache = newState;
+        }
         state = newState;
         View content = getChildAt(0);
         View menu = getChildCount() > 1 ? getChildAt(1) : null;

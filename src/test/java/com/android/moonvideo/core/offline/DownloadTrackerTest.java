@@ -110,6 +110,33 @@ public class DownloadTrackerTest {
         assertTrue(tracker.isDownloaded(episode.getContentId("2001")));
     }
 
+    private static android.view.View withText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theOngoingScreenShowsEachStateAndATapResumesAStoppedDownload() throws Exception {
+        AppDriver.network(app, "off");
+        DownloadRequestExtra waiting = download("2001", 1, "3", "2001-3.mp4");
+        until(() -> state(waiting.getContentId()) == Download.STATE_QUEUED);
+        android.app.Activity screen = Robolectric.buildActivity(com.android.moonvideo.offline.OfflineOngoingActivity.class).setup().get();
+        android.view.View root = screen.getWindow().getDecorView();
+        until(() -> withText(root, "星河长歌第3集") != null && withText(root, app.getString(com.android.moonvideo.R.string.download_state_queued)) != null);
+
+        tracker.stopDownload(waiting.getContentId());
+        until(() -> withText(root, app.getString(com.android.moonvideo.R.string.download_state_stopped)) != null);
+        root.findViewById(com.android.moonvideo.R.id.content).performClick();
+        until(() -> state(waiting.getContentId()) == Download.STATE_QUEUED
+                && withText(root, app.getString(com.android.moonvideo.R.string.download_state_queued)) != null);
+    }
+
     @Test
     public void aMissingFileFailsAndStopStartRemoveChangeTheState() throws Exception {
         DownloadRequestExtra missing = download("2001", 1, "13", "2001-13.mp4");

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.android.moonvideo.R;
 import com.android.moonvideo.offline.model.DownloadInfo;
-import com.android.moonvideo.uikit.CircularProgressBar;
+import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 /**
  * Circular progress plus a state icon for one download.
