@@ -8,6 +8,8 @@ import androidx.lifecycle.LiveData;
 import com.android.moonvideo.core.AppExecutors;
 import com.android.moonvideo.core.data.MoonVideoDb;
 
+import java.util.List;
+
 /**
  * The watch records, in the app's database; writes go to the disk thread.
  */
@@ -33,6 +35,30 @@ public class VideoRecordRepository {
 
     public LiveData<VideoRecord> getVideoRecord(String videoType, String videoId) {
         return dao.getVideoRecord(videoType, videoId);
+    }
+
+    /** Favourites, the newest first. */
+    public LiveData<List<VideoRecord>> getFavorRecords() {
+        return dao.getFavorRecords();
+    }
+
+    /** The history, the last watched first. */
+    public LiveData<List<VideoRecord>> getHistoryRecords() {
+        return dao.getHistoryRecords();
+    }
+
+    /** Keeps the record while it is a favourite or in the history, else deletes it. */
+    public void update(final VideoRecord record) {
+        executors.diskIO().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (record.is_favor || record.is_record) {
+                    dao.insert(record);
+                } else {
+                    dao.delete(record);
+                }
+            }
+        });
     }
 
     public void insert(final VideoRecord record) {
