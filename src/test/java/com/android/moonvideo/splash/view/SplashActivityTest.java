@@ -52,6 +52,8 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
+        MoonConst.isUnderReview = false;
+        MoonConst.appStateIllegal = false;
         server.stop();
     }
 
