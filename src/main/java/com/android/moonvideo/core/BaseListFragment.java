@@ -55,6 +55,18 @@ public abstract class BaseListFragment extends BaseFragment
         }
     }
 
+    /** Shows the whole list at once (no more pages), or the empty view when there is nothing. */
+    @SuppressWarnings("unchecked")
+    protected void showList(java.util.List<?> items) {
+        mAdapter.setNewData((java.util.List) items);
+        if (items == null || items.isEmpty()) {
+            showEmpty();
+        } else {
+            showContent();
+        }
+        mAdapter.loadMoreEnd();
+    }
+
     protected void scrollToTop() {
         mRecyclerView.scrollToPosition(0);
     }

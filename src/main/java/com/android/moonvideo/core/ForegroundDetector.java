@@ -29,10 +29,6 @@ public class ForegroundDetector implements Application.ActivityLifecycleCallback
         listeners.add(listener);
     }
 
-    public boolean isForeground() {
-        return started > 0;
-    }
-
     @Override
     public void onActivityStarted(Activity activity) {
         if (started++ == 0) {

@@ -1,7 +1,5 @@
 package com.android.moonvideo.uploadservice;
 
-import android.util.Log;
-
 /**
  * The upload service's log, at the level the app sets.
  */
@@ -13,11 +11,5 @@ public class Logger {
 
     public static void setLogLevel(LogLevel level) {
         sLogLevel = level;
-    }
-
-    public static void debug(String tag, String message) {
-        if (sLogLevel == LogLevel.DEBUG) {
-            Log.d(tag, message);
-        }
     }
 }

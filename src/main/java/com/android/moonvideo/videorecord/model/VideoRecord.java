@@ -8,13 +8,14 @@ import com.android.moonvideo.detail.model.DetailInfo;
 import com.android.moonvideo.detail.model.Episode;
 import com.android.moonvideo.detail.model.SiteInfo;
 import com.android.moonvideo.detail.model.http.request.DetailInfoRequest;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * What the person did with a video: where they stopped watching (site, year, episode, position)
  * and whether it is a favourite. One row a video.
  */
 @Entity(tableName = "video_record", primaryKeys = {"video_type", "video_id"})
-public class VideoRecord {
+public class VideoRecord implements MultiItemEntity {
 
     @NonNull
     public String video_type = "";
@@ -53,6 +54,11 @@ public class VideoRecord {
         record.is_favor = isFavor;
         record.favor_ts = favorTs;
         return record;
+    }
+
+    @Override
+    public int getItemType() {
+        return 0;
     }
 
     @Override

@@ -12,9 +12,7 @@ import com.android.moonvideo.videorecord.model.VideoRecord;
 import com.android.moonvideo.videorecord.viewmodel.VideoRecordViewModel;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,17 +57,7 @@ public class VideoRecordFragment extends BaseListFragment {
         mViewModel.getVideoRecords(mAct, mType).observe(this, new Observer<List<VideoRecord>>() {
             @Override
             public void onChanged(List<VideoRecord> records) {
-                List<Row> rows = new ArrayList<>();
-                for (VideoRecord record : records) {
-                    rows.add(new Row(record));
-                }
-                mAdapter.setNewData(rows);
-                if (rows.isEmpty()) {
-                    showEmpty();
-                } else {
-                    showContent();
-                }
-                mAdapter.loadMoreEnd();
+                showList(records);
             }
         });
     }
@@ -81,15 +69,15 @@ public class VideoRecordFragment extends BaseListFragment {
 
     @Override
     protected BaseMultiItemQuickAdapter createAdapter() {
-        return new BaseMultiItemQuickAdapter<Row, BaseViewHolder>(null) {
+        return new BaseMultiItemQuickAdapter<VideoRecord, BaseViewHolder>(null) {
             {
                 addItemType(0, R.layout.layout_item_video_record);
             }
 
             @Override
-            protected void convert(BaseViewHolder helper, Row item) {
+            protected void convert(BaseViewHolder helper, VideoRecord item) {
                 VideoRecordLayout layout = helper.getView(R.id.layout_video_record);
-                layout.bindView(mViewModel, mType, item.record, mEditMode);
+                layout.bindView(mViewModel, mType, item, mEditMode);
             }
         };
     }
@@ -105,19 +93,5 @@ public class VideoRecordFragment extends BaseListFragment {
     @Override
     protected int getLayoutRes() {
         return R.layout.fragment_video_record;
-    }
-
-    /** A record as a list row. */
-    static class Row implements MultiItemEntity {
-        final VideoRecord record;
-
-        Row(VideoRecord record) {
-            this.record = record;
-        }
-
-        @Override
-        public int getItemType() {
-            return 0;
-        }
     }
 }

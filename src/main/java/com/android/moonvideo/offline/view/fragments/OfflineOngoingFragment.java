@@ -34,13 +34,7 @@ public class OfflineOngoingFragment extends BaseOfflineListFragment {
         mOfflineViewModel.getDownloadInfoOngoingLiveData().observe(this, new Observer<List<DownloadInfo>>() {
             @Override
             public void onChanged(List<DownloadInfo> infos) {
-                mAdapter.setNewData(infos);
-                if (infos == null || infos.isEmpty()) {
-                    showEmpty();
-                } else {
-                    showContent();
-                }
-                mAdapter.loadMoreEnd();
+                showList(infos);
             }
         });
     }

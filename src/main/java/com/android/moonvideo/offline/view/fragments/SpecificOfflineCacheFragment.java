@@ -36,13 +36,7 @@ public class SpecificOfflineCacheFragment extends BaseOfflineListFragment {
         mOfflineViewModel.getSpecificDownloadsInfoLiveData().observe(this, new Observer<List<DownloadInfo>>() {
             @Override
             public void onChanged(List<DownloadInfo> infos) {
-                mAdapter.setNewData(infos);
-                if (infos == null || infos.isEmpty()) {
-                    showEmpty();
-                } else {
-                    showContent();
-                }
-                mAdapter.loadMoreEnd();
+                showList(infos);
             }
         });
     }
