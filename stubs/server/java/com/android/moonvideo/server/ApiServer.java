@@ -12,7 +12,6 @@ import fi.iki.elonen.NanoHTTPD;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,9 +31,9 @@ public class ApiServer extends NanoHTTPD {
     /** The review flag the app reads from app info ("rsk" 0 = under review). */
     public volatile boolean review;
     /** Requests seen: "METHOD /decoded/path", the path as sent when it was encoded, the params. */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Reports that the app posted, by path. */
-    public final Map<String, List<String>> reports = new HashMap<>();
+    public final Map<String, List<String>> reports = new java.util.concurrent.ConcurrentHashMap<>();
 
     public ApiServer(int port, boolean review) {
         super("127.0.0.1", port);
@@ -469,7 +468,7 @@ public class ApiServer extends NanoHTTPD {
     /** Stores a report and answers how many of its kind there are. */
     String report(String path, String body) {
         synchronized (reports) {
-            List<String> list = reports.computeIfAbsent(path, k -> new ArrayList<>());
+            List<String> list = reports.computeIfAbsent(path, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
             list.add(body);
             return String.valueOf(list.size());
         }
