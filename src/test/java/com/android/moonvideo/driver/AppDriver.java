@@ -399,6 +399,12 @@ public class AppDriver {
     }
 
     private View find(String what) {
+        int slash = what.lastIndexOf('/');
+        if (slash > 0 && idOf(what.substring(0, slash)) != 0) {
+            // "<id-name>/<n>": the n-th child of that view, for views with neither id nor text
+            View parent = find(what.substring(0, slash));
+            return parent == null ? null : ((ViewGroup) parent).getChildAt(Integer.parseInt(what.substring(slash + 1)));
+        }
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), what, idOf(what));

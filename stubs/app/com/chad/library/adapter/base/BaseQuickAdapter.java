@@ -1,5 +1,6 @@
 package com.chad.library.adapter.base;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -40,13 +41,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean loading;
     private boolean loadEnded;
 
+    private int mLayoutResId;
+
     public BaseQuickAdapter(@Nullable List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
     }
 
+    /** Every row in the one layout. */
+    public BaseQuickAdapter(int layoutResId) {
+        this(null);
+        mLayoutResId = layoutResId;
+    }
+
     protected abstract void convert(K helper, T item);
 
-    protected abstract K onCreateDefViewHolder(ViewGroup parent, int viewType);
+    @SuppressWarnings("unchecked")
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false));
+    }
 
     @NonNull
     @Override

@@ -225,7 +225,13 @@ public class ApiServer extends NanoHTTPD {
             }
             case "/video/site/siteInfo": {
                 JsonObject answer = new JsonObject();
-                answer.addProperty("data", encode(data.get("sites").toString()));
+                JsonArray sites = data.getAsJsonArray("sites").deepCopy();
+                for (JsonElement site : sites) {
+                    String id = site.getAsJsonObject().get("id").getAsString();
+                    site.getAsJsonObject().addProperty("normalIconUrl", url("/img/site-" + id + ".png"));
+                    site.getAsJsonObject().addProperty("selectedIconUrl", url("/img/site-" + id + "-on.png"));
+                }
+                answer.addProperty("data", encode(sites.toString()));
                 return answer;
             }
             case "/ad/info": {
@@ -289,9 +295,13 @@ public class ApiServer extends NanoHTTPD {
         JsonObject detail = resource(video);
         detail.addProperty("intro", video.get("intro").getAsString());
         detail.addProperty("area", video.get("area").getAsString());
-        detail.addProperty("actor", "");
+        detail.addProperty("actor", video.get("actor").getAsString());
+        detail.addProperty("type", video.get("genre").getAsString());
+        detail.addProperty("date", video.get("year").getAsString());
         detail.addProperty("middleImage", url("/img/banner-" + video.get("videoId").getAsString() + ".png"));
-        detail.add("shareInfo", data.getAsJsonObject("appInfo").get("shareInfo"));
+        JsonObject shareInfo = data.getAsJsonObject("appInfo").getAsJsonObject("shareInfo").deepCopy();
+        if (video.has("shareType")) shareInfo.add("shareType", video.get("shareType"));
+        detail.add("shareInfo", shareInfo);
         String siteId = params.getOrDefault("siteId", "");
         JsonArray siteIds = new JsonArray();
         for (JsonElement site : data.getAsJsonArray("sites")) siteIds.add(site.getAsJsonObject().get("id"));
@@ -310,6 +320,7 @@ public class ApiServer extends NanoHTTPD {
             episode.addProperty("episodeId", id);
             episode.addProperty("episode", String.valueOf(ep));
             episode.addProperty("albumTitle", video.get("videoType").getAsInt() == 0 ? video.get("title").getAsString() : "第" + ep + "集");
+            episode.addProperty("title", video.get("title").getAsString() + " 第" + ep + "集");
             episode.addProperty("siteId", siteId);
             episode.addProperty("url", "http://" + siteId + ".example/play/" + id);
             episodes.add(episode);
@@ -403,7 +414,8 @@ public class ApiServer extends NanoHTTPD {
         int w = name.startsWith("banner") ? 320 : 120, h = name.startsWith("banner") ? 180 : 160;
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(java.awt.Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        // a chosen site's icon ("-on") is orange, every other image a colour of its name
+        g.setColor(name.endsWith("-on") ? new java.awt.Color(0xFF7043) : java.awt.Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
         g.fillRect(0, 0, w, h);
         g.dispose();
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

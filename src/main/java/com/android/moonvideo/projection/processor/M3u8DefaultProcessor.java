@@ -22,8 +22,8 @@ public class M3u8DefaultProcessor {
         if (url.startsWith("/")) {
             try {
                 URL u = new URL(m3u8Url);
-                // Only protocol and host are kept, so any port or query on m3u8Url is dropped.
-                URL url1 = new URL(u.getProtocol(), u.getHost(), url);
+                // Only protocol, host and port are kept, so a query on m3u8Url is dropped.
+                URL url1 = new URL(u.getProtocol(), u.getHost(), u.getPort(), url);
                 return url1.toString();
             } catch (MalformedURLException e) {
                 return null;
@@ -42,7 +42,7 @@ public class M3u8DefaultProcessor {
             // An empty path has no "/", so the result is null.
             if (path.lastIndexOf("/") > -1) {
                 u = path.substring(0, path.lastIndexOf("/"));
-                u = new URL(url2.getProtocol(), url2.getHost(), u).toString();
+                u = new URL(url2.getProtocol(), url2.getHost(), url2.getPort(), u).toString();
             }
         } catch (MalformedURLException e) {
         }

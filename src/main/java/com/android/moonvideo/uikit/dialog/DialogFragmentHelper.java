@@ -29,15 +29,27 @@ public class DialogFragmentHelper {
     }
 
     /**
-     * A message with OK and cancel; OK answers DialogInterface.BUTTON_POSITIVE to the listener,
-     * cancel (or back, when cancelable) tells the cancel listener.
+     * A message with OK and cancel; a button answers DialogInterface.BUTTON_POSITIVE or
+     * BUTTON_NEGATIVE to the listener, and cancel (or back, when cancelable) tells the cancel
+     * listener.
      */
     public static DialogFragment showConfirmDialog(FragmentManager fm, String message,
                                                    IDialogResultListener<Integer> listener, boolean cancelable,
                                                    DialogInterface.OnCancelListener cancelListener) {
+        return showConfirmDialog(fm, message, null, null, listener, cancelable, cancelListener, cancelable);
+    }
+
+    /** The same with the buttons' own words (null for OK and cancel). */
+    public static DialogFragment showConfirmDialog(FragmentManager fm, String message, String positive, String negative,
+                                                   IDialogResultListener<Integer> listener, boolean cancelable,
+                                                   DialogInterface.OnCancelListener cancelListener,
+                                                   boolean cancelOnTouchOutside) {
         ConfirmDialogFragment fragment = new ConfirmDialogFragment();
         Bundle args = new Bundle();
         args.putString("message", message);
+        args.putString("positive", positive);
+        args.putString("negative", negative);
+        args.putBoolean("outside", cancelOnTouchOutside);
         fragment.setArguments(args);
         fragment.listener = listener;
         fragment.cancelListener = cancelListener;
@@ -46,32 +58,33 @@ public class DialogFragmentHelper {
         return fragment;
     }
 
-    public static class ConfirmDialogFragment extends DialogFragment {
+    public static class ConfirmDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
         IDialogResultListener<Integer> listener;
         DialogInterface.OnCancelListener cancelListener;
 
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new AlertDialog.Builder(requireContext())
-                    .setMessage(requireArguments().getString("message"))
-                    .setPositiveButton(R.string.dlg_button_ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (listener != null) {
-                                listener.onDataResult(which);
-                            }
-                        }
-                    })
-                    .setNegativeButton(R.string.dlg_button_cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (cancelListener != null) {
-                                cancelListener.onCancel(dialog);
-                            }
-                        }
-                    })
+            Bundle args = requireArguments();
+            String positive = args.getString("positive");
+            String negative = args.getString("negative");
+            Dialog dialog = new AlertDialog.Builder(requireContext())
+                    .setMessage(args.getString("message"))
+                    .setPositiveButton(positive != null ? positive : getString(R.string.dlg_button_ok), this)
+                    .setNegativeButton(negative != null ? negative : getString(R.string.dlg_button_cancel), this)
                     .create();
+            dialog.setCanceledOnTouchOutside(args.getBoolean("outside"));
+            return dialog;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (listener != null) {
+                listener.onDataResult(which);
+            }
+            if (which == DialogInterface.BUTTON_NEGATIVE && cancelListener != null) {
+                cancelListener.onCancel(dialog);
+            }
         }
 
         @Override

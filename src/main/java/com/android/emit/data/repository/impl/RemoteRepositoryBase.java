@@ -72,19 +72,20 @@ public class RemoteRepositoryBase<K, V> {
     }
 
     /**
-     * One answer: from memory, else from disk, else from the network.
+     * One answer: from memory, else from disk, else from the network; always on the main thread's
+     * next turn, as a network answer would come.
      */
     public Observable<DataItem<V>> getOnce(final K key) {
         V cached = memory.get(key);
         if (cached != null) {
-            return Observable.just(new DataItem<>(cached));
+            return Observable.just(new DataItem<>(cached)).observeOn(AndroidSchedulers.mainThread());
         }
         return disk(key).flatMap(new Func1<DataItem<V>, Observable<DataItem<V>>>() {
             @Override
             public Observable<DataItem<V>> call(DataItem<V> item) {
                 if (item.data != null) {
                     memory.put(key, item.data);
-                    return Observable.just(item);
+                    return Observable.just(item).observeOn(AndroidSchedulers.mainThread());
                 }
                 return fetch(key);
             }
