@@ -9,6 +9,7 @@ import com.android.moonvideo.core.OkHttpProvider
 import com.android.moonvideo.detail.model.UrlItem
 import com.android.moonvideo.detail.model.UrlItemsList
 import com.android.moonvideo.detail.model.http.service.DetailService
+import com.android.moonvideo.detail.view.layout.VideoProjectionLayout
 import com.android.moonvideo.detail.viewmodel.VideoDetailViewModel
 import com.android.moonvideo.mainpage.base.model.http.fetcher.AppConfigFetcher
 import com.android.moonvideo.mainpage.model.BaseResourceItem
@@ -113,6 +114,7 @@ object ProjectionUtils {
         LelinkSourceSDK.getInstance().startPlayMedia(url, LelinkSourceSDK.MEDIA_TYPE_VIDEO, false)
         mBrowseAdapter?.notifyDataSetChanged()
         projectionVideo?.let { EventBus.getDefault().post(it) }
+        EventBus.getDefault().post(VideoProjectionLayout.ProjectionEvent(device.name, 1))
     }
 
     /**

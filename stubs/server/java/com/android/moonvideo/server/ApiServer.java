@@ -382,6 +382,7 @@ public class ApiServer extends NanoHTTPD {
         urls.add(item);
         answer.add("urls", urls);
         answer.add("resolutions", resolutions);
+        answer.addProperty("sourceType", "sd".equals(definition) ? 2 : 1);
         answer.addProperty("conduct", conduct);
         return answer;
     }

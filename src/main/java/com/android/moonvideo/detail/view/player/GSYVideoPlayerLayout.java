@@ -11,9 +11,11 @@ import androidx.lifecycle.ViewModelProviders;
 import com.android.moonvideo.R;
 import com.android.moonvideo.detail.model.Speed;
 import com.android.moonvideo.detail.model.UrlItem;
+import com.android.moonvideo.detail.view.VideoDetailActivity;
 import com.android.moonvideo.detail.view.layout.VideoDefinitionLayout;
 import com.android.moonvideo.detail.view.layout.VideoSpeedLayout;
 import com.android.moonvideo.detail.viewmodel.VideoDetailViewModel;
+import com.android.moonvideo.projection.ProjectionDialog;
 import com.shuyu.gsyvideoplayer.model.GSYVideoModel;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
@@ -22,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The detail screen's player, on ExoPlayer: plays one of a list of sources, and has a definition
- * and a speed panel over the right side of the video. The choices live in the screen's
+ * The detail screen's player, on ExoPlayer: plays one of a list of sources, has a definition and a
+ * speed panel over the right side of the video, and a button that casts it to a TV. The choices live in the screen's
  * VideoDetailViewModel.
  */
 public class GSYVideoPlayerLayout extends GSYBaseVideoPlayer {
@@ -33,11 +35,10 @@ public class GSYVideoPlayerLayout extends GSYBaseVideoPlayer {
     }
 
     private final VideoDetailViewModel mVideoDetailViewModel;
-    private final TextView mTvDefinition, mTvSpeed;
+    private final TextView mTvDefinition, mTvSpeed, mTvProjection;
     private final VideoDefinitionLayout mDefinitionLayout;
     private final VideoSpeedLayout mSpeedLayout;
     private DefinitionCallBack mDefinitionCallBack;
-    private boolean mProjectionDisabled;
 
     public GSYVideoPlayerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,6 +46,8 @@ public class GSYVideoPlayerLayout extends GSYBaseVideoPlayer {
         inflate(context, R.layout.layout_video_player_internal, this);
         mTvDefinition = findViewById(R.id.tv_definition);
         mTvSpeed = findViewById(R.id.tv_speed);
+        mTvProjection = findViewById(R.id.tv_projection);
+        mTvProjection.setOnClickListener(v -> new ProjectionDialog((VideoDetailActivity) context).show());
         mDefinitionLayout = findViewById(R.id.layout_definition);
         mSpeedLayout = findViewById(R.id.layout_speed);
 
@@ -130,6 +133,6 @@ public class GSYVideoPlayerLayout extends GSYBaseVideoPlayer {
 
     /** Local files are not cast. */
     public void disableProjection(boolean disable) {
-        mProjectionDisabled = disable;
+        mTvProjection.setVisibility(disable ? GONE : VISIBLE);
     }
 }
