@@ -414,6 +414,8 @@ public class AppDriver {
     }
 
     private int idOf(String name) {
+        // getIdentifier takes a number for an id itself; a number is a text to look for here
+        if (name.matches("\\d+")) return 0;
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         return id != 0 ? id : app.getResources().getIdentifier(name, "id", "android");
     }

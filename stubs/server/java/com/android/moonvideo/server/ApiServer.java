@@ -322,6 +322,7 @@ public class ApiServer extends NanoHTTPD {
             episode.addProperty("albumTitle", video.get("videoType").getAsInt() == 0 ? video.get("title").getAsString() : "第" + ep + "集");
             episode.addProperty("title", video.get("title").getAsString() + " 第" + ep + "集");
             episode.addProperty("siteId", siteId);
+            episode.add("videoType", video.get("videoType"));
             episode.addProperty("url", "http://" + siteId + ".example/play/" + id);
             episodes.add(episode);
         }

@@ -282,7 +282,7 @@ public class CacheEntryFragment extends BaseListFragment implements DownloadTrac
 
     @Override
     public void onPause() {
-        mDownloadTracker.addListener(this);
+        mDownloadTracker.removeListener(this);
         super.onPause();
     }
 
