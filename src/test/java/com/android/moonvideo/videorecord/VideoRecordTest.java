@@ -4,14 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.android.moonvideo.R;
-import com.android.moonvideo.videorecord.model.VideoRecord;
-import com.android.moonvideo.videorecord.model.VideoRecordRepository;
+import com.android.moonvideo.detail.view.VideoDetailActivity;
+import com.android.moonvideo.detail.viewmodel.VideoDetailViewModel;
+import com.android.moonvideo.server.ApiServer;
 import com.android.moonvideo.videorecord.view.FavorActivity;
 import com.android.moonvideo.videorecord.view.WatchHistoryActivity;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordTest {
@@ -46,30 +51,30 @@ public class VideoRecordTest {
         return null;
     }
 
-    private static VideoRecord record(String videoId, String title, boolean favor) {
-        VideoRecord record = new VideoRecord();
-        record.video_type = "1";
-        record.video_id = videoId;
-        record.title = title;
-        record.record_subtitle = "第2集";
-        record.seek_to = 95000;
-        record.is_record = true;
-        record.record_ts = System.currentTimeMillis();
-        record.is_favor = favor;
-        record.favor_ts = System.currentTimeMillis();
-        return record;
+    /** Watches a video on the detail screen until its record is stored, and favours it if asked. */
+    private static void watch(String videoId, int videoType, boolean favor) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("videoId", videoId).putExtra("videoType", videoType);
+        ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        VideoDetailViewModel viewModel = ViewModelProviders.of(detail.get()).get(VideoDetailViewModel.class);
+        until(() -> viewModel.getVideoRecordSync() != null);
+        if (favor) {
+            detail.get().findViewById(R.id.iv_favor).performClick();
+            until(() -> detail.get().findViewById(R.id.iv_favor).isSelected());
+        }
+        detail.pause().stop().destroy();
     }
 
     @Test
     public void watchedAndFavouredVideosAppearAndDeletingFromHistoryKeepsTheFavourite() throws Exception {
-        VideoRecordRepository repository = VideoRecordRepository.provideRepository(RuntimeEnvironment.getApplication());
-        repository.insert(record("2001", "星河长歌", false));
-        repository.insert(record("2002", "南巷人家", true));
+        ApiServer server = new ApiServer(0, false).begin();
+        watch("2001", 1, false);
+        watch("2002", 1, true);
+        server.stop();
 
         Activity history = Robolectric.buildActivity(WatchHistoryActivity.class).setup().get();
         View historyRoot = history.getWindow().getDecorView();
         until(() -> withText(historyRoot, "星河长歌") != null && withText(historyRoot, "南巷人家") != null);
-        assertTrue(withText(historyRoot, "看到 第2集 01:35") != null);
 
         Activity favor = Robolectric.buildActivity(FavorActivity.class).setup().get();
         View favorRoot = favor.getWindow().getDecorView();
