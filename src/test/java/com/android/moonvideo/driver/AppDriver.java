@@ -151,6 +151,13 @@ public class AppDriver {
     private void tap(String what) {
         View v = find(what);
         if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
+        if (v instanceof EditText) {
+            // a finger on an input: its touch listeners see it
+            long now = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            return;
+        }
         // a row of a ListView/GridView: the adapter view's item click
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();

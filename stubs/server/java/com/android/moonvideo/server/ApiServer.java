@@ -123,6 +123,22 @@ public class ApiServer extends NanoHTTPD {
                 }
                 return encoded(urls(episodeId, "hd", 1));
             }
+            case "/search/hotWords": {
+                JsonArray words = new JsonArray();
+                for (JsonElement v : data.getAsJsonArray("videos")) words.add(v.getAsJsonObject().get("title"));
+                return words;
+            }
+            case "/search/autoHint": {
+                JsonArray words = new JsonArray();
+                String prefix = params.getOrDefault("keyword", "");
+                for (JsonElement v : data.getAsJsonArray("videos")) {
+                    String title = v.getAsJsonObject().get("title").getAsString();
+                    if (!prefix.isEmpty() && title.startsWith(prefix)) words.add(title);
+                }
+                return words;
+            }
+            case "/search/video":
+                return search(params);
             case "/relative/video": {
                 JsonObject video = video(params.getOrDefault("videoId", ""));
                 if (video == null) return null;
@@ -393,6 +409,47 @@ public class ApiServer extends NanoHTTPD {
         JsonObject answer = new JsonObject();
         answer.addProperty("b", encode(payload.toString()));
         return answer;
+    }
+
+    /**
+     * Videos whose title has the keyword, 24 a page, narrowed to a channel if one is given, with
+     * the number found in each channel ("全部" for all).
+     */
+    JsonObject search(Map<String, String> params) {
+        String keyword = params.getOrDefault("keyword", ""), channelId = params.getOrDefault("channelId", "");
+        int page = Integer.parseInt(params.getOrDefault("pageNum", "1"));
+        List<JsonObject> found = new java.util.ArrayList<>();
+        Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (JsonElement e : data.getAsJsonArray("videos")) {
+            JsonObject v = e.getAsJsonObject();
+            if (keyword.isEmpty() || !v.get("title").getAsString().contains(keyword)) continue;
+            counts.merge(v.get("channelId").getAsString(), 1, Integer::sum);
+            if (channelId.isEmpty() || channelId.equals(v.get("channelId").getAsString())) found.add(v);
+        }
+        JsonArray types = new JsonArray();
+        int all = counts.values().stream().mapToInt(Integer::intValue).sum();
+        types.add(typeItem("", "全部", all));
+        for (JsonElement c : data.getAsJsonArray("channels").get(1).getAsJsonObject().getAsJsonArray("subChannels")) {
+            String id = c.getAsJsonObject().get("id").getAsString();
+            if (counts.containsKey(id)) types.add(typeItem(id, c.getAsJsonObject().get("name").getAsString(), counts.get(id)));
+        }
+        JsonArray resources = new JsonArray();
+        for (int i = (page - 1) * 24; i < Math.min(found.size(), page * 24); i++) resources.add(resource(found.get(i)));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("toTime", String.valueOf(page));
+        answer.add("resources", resources);
+        answer.add("videoTypeTotalItems", types);
+        answer.addProperty("total", found.size());
+        return answer;
+    }
+
+    static JsonObject typeItem(String channelId, String name, int total) {
+        JsonObject item = new JsonObject();
+        item.addProperty("channelId", channelId);
+        item.addProperty("filterName", name);
+        item.addProperty("videoType", channelId);
+        item.addProperty("total", total);
+        return item;
     }
 
     /** A video as the app's lists show it. */
