@@ -1,0 +1,7 @@
+package com.android.moonvideo.photopicker.engine.impl;
+
+/**
+ * Thumbnails with Glide; the system's picker shows its own.
+ */
+public class GlideEngine {
+}
