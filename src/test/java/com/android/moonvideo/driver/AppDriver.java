@@ -360,9 +360,11 @@ public class AppDriver {
         }
         if (c == null || !app.getPackageName().equals(c.getPackageName())) {
             System.out.println("leaves the app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
-            if (!stack.isEmpty()) {
+            String action = String.valueOf(intent.getAction());
+            boolean picking = action.contains("GET_CONTENT") || action.contains("OPEN_DOCUMENT") || action.contains("PICK");
+            if (!stack.isEmpty() && !picking) {
                 try {
-                    // started for a result: the person comes back from there
+                    // started for a result: the person comes back from there (a file picker waits for pick)
                     shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
                 } catch (RuntimeException notForResult) {
                     // nothing waits for it
