@@ -1,0 +1,96 @@
+package com.android.moonvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.moonvideo.detail.view.VideoDetailActivity;
+import com.android.moonvideo.driver.AppDriver;
+import com.android.moonvideo.mainpage.MainActivity;
+import com.android.moonvideo.server.ApiServer;
+import com.android.moonvideo.splash.view.SplashActivity;
+import com.tencent.mmkv.MMKV;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RoutesTest {
+
+    private ApiServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSplashRoutesToTheHomeWhoseItemOpensTheDetail() throws Exception {
+        server = new ApiServer(0, false).begin();
+        Application app = RuntimeEnvironment.getApplication();
+        AppDriver.network(app, "wifi");
+        // the router keeps the application of the test that first started it
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+        MMKV.defaultMMKV().encode("kv_show_privacy", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AtomicReference<Intent> next = new AtomicReference<>();
+        until(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) next.set(started);
+            return next.get() != null && MainActivity.class.getName().equals(next.get().getComponent().getClassName());
+        });
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next.get()).setup().get();
+        View root = home.getWindow().getDecorView();
+        until(() -> withText(root, "月光下的旅人") != null);
+        View item = withText(root, "月光下的旅人");
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra("videoId"));
+    }
+}
