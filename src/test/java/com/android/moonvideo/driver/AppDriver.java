@@ -404,6 +404,11 @@ public class AppDriver {
             if (above && root.isAttachedToWindow() && root.getWidth() > 0) roots.add(root);
         }
         if (roots.isEmpty() && topDecor != null) roots.add(topDecor);
+        // a dialog shown while its screen was being created has its window below the screen's
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && !roots.contains(dialog.getWindow().getDecorView())) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
         return roots;
     }
 
