@@ -68,6 +68,10 @@ public class EasySwipeMenuLayout extends FrameLayout {
         if (content != null) {
             content.setTranslationX(state == State.LEFTOPEN && menu != null ? -menu.getWidth() : 0);
         }
+        // the menu lies above the content in drawing order, so it shows only while open
+        if (menu != null) {
+            menu.setVisibility(state == State.LEFTOPEN ? VISIBLE : INVISIBLE);
+        }
     }
 
     @Override
