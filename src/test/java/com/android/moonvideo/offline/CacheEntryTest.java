@@ -1,32 +1,23 @@
 package com.android.moonvideo.offline;
 
-import static org.junit.Assert.assertEquals;
+import static com.android.moonvideo.driver.Screens.until;
+import static com.android.moonvideo.driver.Screens.withText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.android.moonvideo.MoonVideoApp;
 import com.android.moonvideo.R;
 import com.android.moonvideo.core.offline.DownloadTracker;
-import com.android.moonvideo.core.offline.MoonDownloadService;
 import com.android.moonvideo.detail.model.Episode;
 import com.android.moonvideo.driver.AppDriver;
 import com.android.moonvideo.server.ApiServer;
-import com.google.android.exoplayer2.offline.DownloadService;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +34,6 @@ public class CacheEntryTest {
 
     private ApiServer server;
     private Application app;
-    private ServiceController<MoonDownloadService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -56,34 +45,6 @@ public class CacheEntryTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
-        helpers.setAccessible(true);
-        ((Map<?, ?>) helpers.get(null)).clear();
-    }
-
-    /** Lets time pass, running the services that the app starts, until the condition holds. */
-    private void until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-                if (service == null) service = Robolectric.buildService(MoonDownloadService.class, next).create();
-                service.withIntent(next).startCommand(0, 1);
-            }
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static View withText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String contentId(String episode) {

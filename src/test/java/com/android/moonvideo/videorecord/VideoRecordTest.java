@@ -1,14 +1,12 @@
 package com.android.moonvideo.videorecord;
 
+import static com.android.moonvideo.driver.Screens.until;
+import static com.android.moonvideo.driver.Screens.withText;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -19,8 +17,6 @@ import com.android.moonvideo.server.ApiServer;
 import com.android.moonvideo.videorecord.view.FavorActivity;
 import com.android.moonvideo.videorecord.view.WatchHistoryActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,25 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordTest {
-
-    private static void until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Watches a video on the detail screen until its record is stored, and favours it if asked. */
     private static void watch(String videoId, int videoType, boolean favor) throws Exception {

@@ -1,14 +1,13 @@
 package com.android.moonvideo.core.offline;
 
+import static com.android.moonvideo.driver.Screens.until;
+import static com.android.moonvideo.driver.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.android.moonvideo.MoonVideoApp;
 import com.android.moonvideo.detail.model.Episode;
@@ -16,14 +15,9 @@ import com.android.moonvideo.driver.AppDriver;
 import com.android.moonvideo.offline.model.DownloadsInfo;
 import com.android.moonvideo.server.ApiServer;
 import com.google.android.exoplayer2.offline.Download;
-import com.google.android.exoplayer2.offline.DownloadService;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTrackerTest {
@@ -40,7 +33,6 @@ public class DownloadTrackerTest {
     private ApiServer server;
     private Application app;
     private DownloadTracker tracker;
-    private ServiceController<MoonDownloadService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -53,27 +45,6 @@ public class DownloadTrackerTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
-        helpers.setAccessible(true);
-        ((Map<?, ?>) helpers.get(null)).clear();
-    }
-
-    /**
-     * Lets time pass, running the service as the phone would, until the condition holds (a failing
-     * download is retried 5 times, seconds apart).
-     */
-    private void until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-                if (service == null) {
-                    service = Robolectric.buildService(MoonDownloadService.class, next).create();
-                }
-                service.withIntent(next).startCommand(0, 1);
-            }
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private DownloadRequestExtra download(String videoId, int videoType, String episode, String file) {
@@ -108,17 +79,6 @@ public class DownloadTrackerTest {
         episode.videoType = 1;
         episode.episode = "1";
         assertTrue(tracker.isDownloaded(episode.getContentId("2001")));
-    }
-
-    private static android.view.View withText(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,17 +1,16 @@
 package com.android.moonvideo.detail.view;
 
+import static com.android.moonvideo.driver.Screens.until;
+import static com.android.moonvideo.driver.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -21,13 +20,8 @@ import com.android.moonvideo.core.offline.DownloadTracker;
 import com.android.moonvideo.detail.viewmodel.VideoDetailViewModel;
 import com.android.moonvideo.driver.AppDriver;
 import com.android.moonvideo.server.ApiServer;
-import com.google.android.exoplayer2.offline.DownloadService;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +40,6 @@ public class VideoDetailActivityTest {
 
     private ApiServer server;
     private Application app;
-    private ServiceController<?> service;
 
     @Before
     public void setUp() throws Exception {
@@ -59,24 +51,6 @@ public class VideoDetailActivityTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
-        helpers.setAccessible(true);
-        ((Map<?, ?>) helpers.get(null)).clear();
-    }
-
-    /** Lets time pass, running the services that the app starts, until the condition holds. */
-    private void until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-                if (service == null) {
-                    service = Robolectric.buildService(com.android.moonvideo.core.offline.MoonDownloadService.class, next).create();
-                }
-                service.withIntent(next).startCommand(0, 1);
-            }
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private ActivityController<VideoDetailActivity> open(String videoId, int videoType) {
@@ -91,23 +65,7 @@ public class VideoDetailActivityTest {
 
     private static boolean playing(VideoDetailActivity activity, String url) {
         GSYBaseVideoPlayer player = player(activity);
-        return player.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING && withText(player, null, url) != null;
-    }
-
-    /** The first shown text view whose text is, or with exact null contains, the text. */
-    private static View withText(View v, String exact, String part) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView) {
-            String text = ((TextView) v).getText().toString();
-            if (exact != null ? exact.equals(text) : text.contains(part)) return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), exact, part);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return player.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING && org.robolectric.shadows.ShadowView.innerText(player).contains(url);
     }
 
     private boolean requested(String start) {
@@ -119,8 +77,8 @@ public class VideoDetailActivityTest {
         VideoDetailActivity activity = open("2001", 1).get();
         View root = activity.getWindow().getDecorView();
         until(() -> playing(activity, server.url("/media/2001-1.m3u8")));
-        assertTrue(withText(root, "12", null) != null);
-        assertTrue(withText(root, "星河长歌", null) != null);
+        assertTrue(withText(root, "12") != null);
+        assertTrue(withText(root, "星河长歌") != null);
         assertTrue(requested("POST /video/analysisV2"));
     }
 
@@ -155,8 +113,8 @@ public class VideoDetailActivityTest {
         until(() -> playing(activity, server.url("/media/1002-1.m3u8")));
         activity.findViewById(R.id.iv_download).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        until(() -> withText(sheet.getWindow().getDecorView(), "标清", null) != null);
-        withText(sheet.getWindow().getDecorView(), "标清", null).performClick();
+        until(() -> withText(sheet.getWindow().getDecorView(), "标清") != null);
+        withText(sheet.getWindow().getDecorView(), "标清").performClick();
         String contentId = ViewModelProviders.of(activity).get(VideoDetailViewModel.class)
                 .getCurrentDownloadRequestExtra().getContentId();
         DownloadTracker tracker = MoonVideoApp.app.offlineHelper().getDownloadTracker();
@@ -169,7 +127,7 @@ public class VideoDetailActivityTest {
         VideoDetailActivity activity = open("1003", 0).get();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, player(activity).getCurrentState());
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出该视频", null).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出该视频").performClick();
         until(activity::isFinishing);
     }
 
