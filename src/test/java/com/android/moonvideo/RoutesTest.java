@@ -14,6 +14,7 @@ import android.view.View;
 import com.android.moonvideo.detail.view.VideoDetailActivity;
 import com.android.moonvideo.driver.AppDriver;
 import com.android.moonvideo.mainpage.MainActivity;
+import com.android.moonvideo.mainpage.view.SubChannelActivity;
 import com.android.moonvideo.server.ApiServer;
 import com.android.moonvideo.splash.view.SplashActivity;
 import com.tencent.mmkv.MMKV;
@@ -40,15 +41,19 @@ public class RoutesTest {
         server.stop();
     }
 
+    /** The router keeps the application of the test that first started it. */
+    private static void routeFrom(Application app) throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+    }
+
     @Test
     public void theSplashRoutesToTheHomeWhoseItemOpensTheDetail() throws Exception {
         server = new ApiServer(0, false).begin();
         Application app = RuntimeEnvironment.getApplication();
         AppDriver.network(app, "wifi");
-        // the router keeps the application of the test that first started it
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        routeFrom(app);
         MMKV.defaultMMKV().encode("kv_show_privacy", true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -70,5 +75,25 @@ public class RoutesTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("videoId"));
+    }
+
+    @Test
+    public void aHomeSectionHeaderOpensItsSubChannel() throws Exception {
+        server = new ApiServer(0, false).begin();
+        Application app = RuntimeEnvironment.getApplication();
+        routeFrom(app);
+        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        until(() -> withText(root, "热播剧集") != null);
+        View header = withText(root, "热播剧集");
+        while (!header.isClickable()) header = (View) header.getParent();
+        header.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sub = shadowOf(app).getNextStartedActivity();
+        assertEquals(SubChannelActivity.class.getName(), sub.getComponent().getClassName());
+        assertEquals("1", sub.getStringExtra("channelId"));
+        assertEquals("热播剧集", sub.getStringExtra("channelName"));
+
+        View list = Robolectric.buildActivity(SubChannelActivity.class, sub).setup().get().getWindow().getDecorView();
+        until(() -> withText(list, "南巷人家") != null && withText(list, "星河长歌") != null);
     }
 }

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.openadsdk;
 
-/** Stand-in (Pangle ad SDK, see TTAdSdk): the person's "not interested" choice. */
+/** Stand-in (Pangle ad SDK, see TTAdSdk): the user's "not interested" choice. */
 public interface TTAdDislike {
     interface DislikeInteractionCallback {
         void onSelected(int position, String value);

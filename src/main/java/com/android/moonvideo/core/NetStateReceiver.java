@@ -9,7 +9,7 @@ import com.android.moonvideo.util.NetworkUtil;
 import com.android.moonvideo.util.ToastUtil;
 
 /**
- * While the home is open, tells the person when the connection is lost or moves to mobile data.
+ * While the home is open, tells the user when the connection is lost or moves to mobile data.
  */
 public class NetStateReceiver extends BroadcastReceiver {
 

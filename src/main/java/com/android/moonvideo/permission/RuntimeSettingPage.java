@@ -7,7 +7,7 @@ import android.provider.Settings;
 import com.android.moonvideo.permission.source.Source;
 
 /**
- * The system's page of this app's settings, where the person grants permissions by hand.
+ * The system's page of this app's settings, where the user grants permissions by hand.
  */
 public class RuntimeSettingPage {
 

@@ -32,7 +32,7 @@ public class Util {
         }
     }
 
-    /** A size for people: 512KB, 3.4MB, 1.2GB. */
+    /** A size for the user: 512KB, 3.4MB, 1.2GB. */
     public static String downloadDisplaySize(long bytes) {
         if (bytes < 1024 * 1024) {
             return String.format(Locale.US, "%dKB", bytes / 1024);

@@ -1,9 +1,13 @@
 package com.android.moonvideo.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.emit.data.cache.NonParam;
 import com.android.moonvideo.MoonConst;
 import com.android.moonvideo.R;
+import com.android.moonvideo.mainpage.base.model.AppInfoFetcher;
+import com.android.moonvideo.mainpage.base.model.AppInfoRepository;
+import com.android.moonvideo.mainpage.base.model.AppInfoRepositoryTest;
 import com.android.moonvideo.mainpage.model.http.fetcher.ProfileFetcher;
 import com.android.moonvideo.mainpage.model.repository.ProfileRepository;
 import com.android.moonvideo.server.ApiServer;
@@ -33,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -137,5 +145,27 @@ public class MainActivityTest {
         assertTrue(texts.toString(), !texts.contains("观影记录") && !texts.contains("我的收藏"));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerAsksToUpdateAndContinueOpensItsStorePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInfoRepository repository = AppInfoRepository.provideRepository(app, AppInfoFetcher.provideFetcher(app));
+        AppInfoRepositoryTest.await(repository.fetch(NonParam.INSTANCE));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        server.data.getAsJsonObject("appInfo").addProperty("version", "1.1");
+        AppInfoRepositoryTest.await(repository.fetch(NonParam.INSTANCE));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.button_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.android.moonvideo", store.getDataString());
     }
 }

@@ -71,6 +71,7 @@ public class CacheEntryTest {
         intent = new Intent(app, SpecificOfflineCacheActivity.class).putExtra("videoType", 1).putExtra("videoId", "2002").putExtra("videoTitle", "南巷人家");
         View cache = Robolectric.buildActivity(SpecificOfflineCacheActivity.class, intent).setup().get().getWindow().getDecorView();
         until(() -> withText(cache, "南巷人家第2集") != null && withText(cache, "南巷人家第3集") != null);
+        assertTrue(withText(cache.findViewById(R.id.toolbar), "南巷人家") != null);
         View row = withText(cache, "南巷人家第2集");
         while (row.findViewById(R.id.right_menu_delete) == null) row = (View) row.getParent();
         row.findViewById(R.id.right_menu_delete).performClick();

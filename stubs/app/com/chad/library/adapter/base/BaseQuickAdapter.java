@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Replacement (BRVAH 2.x, see BaseViewHolder): a list adapter over a data list. Binding the last
  * row asks the load-more listener for more, until loadMoreEnd; row clicks go to the item click
- * listener; the span size lookup sizes rows in a grid.
+ * listener, bound only when one is set (a row keeps its own click otherwise); the span size lookup sizes rows in a grid.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -64,11 +64,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final K holder = onCreateDefViewHolder(parent, viewType);
+        if (onItemClickListener == null) {
+            return holder;
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                if (position != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
                 }
             }

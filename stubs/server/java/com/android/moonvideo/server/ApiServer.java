@@ -26,8 +26,11 @@ public class ApiServer extends NanoHTTPD {
 
     /** The setting that points the app's API host at this machine. */
     public static final String API_PROPERTY = "moonvideo.api";
+    /** A data file to answer from instead of the bundled api-data.json. */
+    public static final String DATA_PROPERTY = "moonvideo.data";
 
-    final JsonObject data;
+    /** The data file's content, which a test may change before the app asks. */
+    public final JsonObject data;
     /** The review flag the app reads from app info ("rsk" 0 = under review). */
     public volatile boolean review;
     /** Requests seen: "METHOD /decoded/path", the path as sent when it was encoded, the params. */
@@ -38,8 +41,12 @@ public class ApiServer extends NanoHTTPD {
     public ApiServer(int port, boolean review) {
         super("127.0.0.1", port);
         this.review = review;
-        data = JsonParser.parseReader(new InputStreamReader(
-                ApiServer.class.getResourceAsStream("/api-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        String file = System.getProperty(DATA_PROPERTY);
+        try (java.io.InputStream in = file != null ? new java.io.FileInputStream(file) : ApiServer.class.getResourceAsStream("/api-data.json")) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** Starts on a free port (0) or the given one, and sets the app's setting to it. */
@@ -253,7 +260,8 @@ public class ApiServer extends NanoHTTPD {
             case "/ad/info": {
                 String adType = params.getOrDefault("adType", "");
                 JsonArray placements = data.getAsJsonObject("ads").getAsJsonArray(adType);
-                int retry = Integer.parseInt(params.getOrDefault("retry", "0"));
+                // a retry hands back the noRender of the placement that had no ad: its index
+                int retry = params.containsKey("noRender") ? Integer.parseInt(params.get("noRender")) + 1 : 0;
                 if (placements == null || retry >= placements.size()) return null;
                 JsonObject placement = placements.get(retry).getAsJsonObject();
                 JsonObject answer = new JsonObject();
@@ -277,6 +285,7 @@ public class ApiServer extends NanoHTTPD {
                 }
                 answer.addProperty("integrateType", placement.get("integrateType").getAsInt());
                 answer.addProperty("needRetry", retry + 1 < placements.size() ? 1 : 0);
+                answer.addProperty("noRender", String.valueOf(retry));
                 JsonObject p = new JsonObject();
                 p.addProperty("adType", Integer.parseInt(adType));
                 p.addProperty("appKey", placement.has("appKey") ? placement.get("appKey").getAsString() : "");

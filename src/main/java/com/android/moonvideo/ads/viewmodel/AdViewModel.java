@@ -48,7 +48,7 @@ public class AdViewModel extends ViewModel {
         lastRequest = request;
         RetrofitFetcher.createRetrofit(OkHttpProvider.getOkHttpClient(context), MoonConst.BASE_URL)
                 .create(AdService.class)
-                .getAdInfo(request.adType, request.dataId, request.position, request.retry)
+                .getAdInfo(request.adType, request.dataId, request.position, request.noRender)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AdInfo>() {
                     @Override
@@ -70,7 +70,7 @@ public class AdViewModel extends ViewModel {
     public void retryRequestAdInfo(Context context, AdInfo adInfo, int adType) {
         AdInfoRequest request = new AdInfoRequest(adType, lastRequest != null ? lastRequest.dataId : "",
                 lastRequest != null ? lastRequest.position : 0);
-        request.retry = lastRequest != null ? lastRequest.retry + 1 : 1;
+        request.noRender = adInfo.noRender;
         fetchAdInfo(context, request);
     }
 

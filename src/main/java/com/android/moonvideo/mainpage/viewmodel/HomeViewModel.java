@@ -66,7 +66,7 @@ public class HomeViewModel extends ViewModel {
         banner.titles.addAll(focus.titles);
         RetrofitFetcher.createRetrofit(OkHttpProvider.getOkHttpClient(context), MoonConst.BASE_URL)
                 .create(AdService.class)
-                .getAdInfo(AD_TYPE_FOCUS, "", 0, 0)
+                .getAdInfo(AD_TYPE_FOCUS, "", 0, null)
                 .onErrorResumeNext(Observable.just(new AdInfo()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AdInfo>() {

@@ -11,7 +11,7 @@ import com.android.moonvideo.detail.model.http.request.DetailInfoRequest;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * What the person did with a video: where they stopped watching (site, year, episode, position)
+ * What the user did with a video: where they stopped watching (site, year, episode, position)
  * and whether it is a favourite. One row a video.
  */
 @Entity(tableName = "video_record", primaryKeys = {"video_type", "video_id"})

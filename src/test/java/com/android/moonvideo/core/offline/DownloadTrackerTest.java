@@ -117,4 +117,19 @@ public class DownloadTrackerTest {
         tracker.removeDownload(missing.getContentId());
         until(() -> tracker.getDownloadsInfoCompleted().isEmpty() && tracker.getDownloadInfoOngoing().isEmpty());
     }
+
+    @Test
+    public void aDownloadPausedOnMobileDataGoesOnBackOnWifi() throws Exception {
+        AppDriver.network(app, "off");
+        DownloadRequestExtra paused = download("2001", 1, "4", "2001-4.mp4");
+        until(() -> state(paused.getContentId()) == Download.STATE_QUEUED);
+        // with the server away the download keeps trying, so it is still under way when it pauses
+        int port = server.getListeningPort();
+        server.stop();
+        AppDriver.network(app, "mobile");
+        until(() -> state(paused.getContentId()) == Download.STATE_STOPPED);
+        server = new ApiServer(port, false).begin();
+        AppDriver.network(app, "wifi");
+        until(() -> tracker.isDownloadCompleted(paused.getContentId()));
+    }
 }

@@ -120,4 +120,14 @@ public class SplashActivityTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         until(() -> MoonConst.isUnderReview);
     }
+
+    @Test
+    public void aSplashPlacementWithNoAdGivesWayToTheSlotsNextOne() throws Exception {
+        server = new ApiServer(0, false).begin();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        until(() -> server.reports.getOrDefault("/ad/report", List.of()).contains("5/tt-splash/1"));
+        assertTrue(server.requests.toString(), server.requests.stream()
+                .anyMatch(r -> r.startsWith("GET /ad/info") && r.contains("adType=[5]") && r.contains("noRender=[0]")));
+    }
 }

@@ -51,6 +51,8 @@ public class AppInfo implements IData {
                 appRecommendSettingPage = jsonReader.nextInt();
             }else if(JsonUtil.equals("helpVideoUrl",name,jsonReader)){
                 helpVideoUrl = jsonReader.nextString();
+            }else if(JsonUtil.equals("appStoreUrl",name,jsonReader)){
+                appStoreUrl = jsonReader.nextString();
             }else if(JsonUtil.equals("version",name,jsonReader)){
                 version = jsonReader.nextString();
             }else if(JsonUtil.equals("prom",name,jsonReader)){

@@ -18,6 +18,8 @@ public class AppInfoAdapter extends TypeAdapter<AppInfo> {
         jsonWriter.name("recommendIds").value(appInfo.recommendIds);
         jsonWriter.name("rsk").value(appInfo.rsk);
         jsonWriter.name("st").value(appInfo.st);
+        jsonWriter.name("appStoreUrl").value(appInfo.appStoreUrl);
+        jsonWriter.name("version").value(appInfo.version);
         jsonWriter.name("shareInfo").beginObject();
         jsonWriter.name("content").value(appInfo.shareInfo.content);
         jsonWriter.name("notice").value(appInfo.shareInfo.notice);

@@ -32,6 +32,7 @@ public class SpecificOfflineCacheFragment extends BaseOfflineListFragment {
     @Override
     protected void initViews(View view) {
         super.initViews(view);
+        getActivity().setTitle(getArguments().getString("videoTitle"));
         mOfflineViewModel.loadSpecificDownloadsInfo(getArguments().getInt("videoType"), getArguments().getString("videoId"));
         mOfflineViewModel.getSpecificDownloadsInfoLiveData().observe(this, new Observer<List<DownloadInfo>>() {
             @Override

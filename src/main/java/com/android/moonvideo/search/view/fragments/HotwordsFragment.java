@@ -70,6 +70,7 @@ public class HotwordsFragment extends BaseListFragment {
 
     @Override
     public void onRefresh() {
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -41,6 +41,7 @@ public class SuggestsFragment extends BaseListFragment {
 
     @Override
     public void onRefresh() {
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -9,8 +9,8 @@ public class AdInfoRequest {
     public int adType;
     public String dataId;
     public int position;
-    /** How many placements of this slot were tried before (no fill). */
-    public int retry;
+    /** The noRender of the placement that had no ad, on a retry. */
+    public String noRender;
 
     public AdInfoRequest(int adType, String dataId) {
         this(adType, dataId, 0);

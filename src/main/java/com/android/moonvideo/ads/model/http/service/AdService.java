@@ -12,5 +12,5 @@ public interface AdService {
     Observable<AdInfo> getAdInfo(@Query("adType") int adType,
                                  @Query("dataId") String dataId,
                                  @Query("position") int position,
-                                 @Query("retry") int retry);
+                                 @Query("noRender") String noRender);
 }
