@@ -66,6 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -91,6 +92,10 @@ public class AppDriver {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         network(app, "wifi");
+        // the phone's storage is the machine's
+        File disk = new File("/");
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         ARouter.openLog();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -144,6 +149,11 @@ public class AppDriver {
             case "shot": System.out.println("screenshot: " + shot(arg).getAbsolutePath()); break;
             case "dump": for (View root : roots()) dump(root, ""); break;
             case "network": network(app, arg); break;
+            case "swipe": {
+                View v = need(arg.substring(0, arg.lastIndexOf(' ')));
+                touch(v, (arg.endsWith("left") ? -0.6f : 0.6f) * v.getWidth());
+                break;
+            }
             default: System.out.println("unknown step: " + w[0]);
         }
     }
@@ -170,8 +180,22 @@ public class AppDriver {
         }
         View c = v;
         while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-        if (!c.isClickable()) c = v;
-        c.performClick();
+        if (c.isClickable()) c.performClick();
+        else touch(v, 0);
+    }
+
+    /** A finger through the window: down at the view's centre, moved by dx, then up. */
+    private static void touch(View v, float dx) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dx != 0 && i <= 5; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     private void back() {
@@ -420,11 +444,27 @@ public class AppDriver {
             return parent == null ? null : ((ViewGroup) parent).getChildAt(Integer.parseInt(what.substring(slash + 1)));
         }
         List<View> roots = roots();
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(what);
+        if (nth.matches()) {
+            // "<id-name or text>#<n>": the n-th shown view with that id or text
+            List<View> all = new ArrayList<>();
+            for (int i = roots.size() - 1; i >= 0; i--) findAll(roots.get(i), nth.group(1), idOf(nth.group(1)), all);
+            int n = Integer.parseInt(nth.group(2));
+            return n >= 1 && n <= all.size() ? all.get(n - 1) : null;
+        }
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), what, idOf(what));
             if (v != null) return v;
         }
         return null;
+    }
+
+    private static void findAll(View v, String what, int id, List<View> out) {
+        if (!v.isShown()) return;
+        if (id != 0 ? v.getId() == id : v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findAll(((ViewGroup) v).getChildAt(i), what, id, out);
+        }
     }
 
     private int idOf(String name) {
