@@ -17,10 +17,7 @@ import com.fm.openinstall.model.AppData;
  */
 public class OpenInstall {
 
-    private static Context sContext;
-
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
     }
 
     public static void getInstall(final AppInstallAdapter adapter) {

@@ -10,10 +10,7 @@ import com.lxj.xpopup.core.BasePopupView;
  */
 public class XPopup {
 
-    private static int sAnimationDuration = 360;
-
     public static void setAnimationDuration(int duration) {
-        sAnimationDuration = duration;
     }
 
     public static class Builder {

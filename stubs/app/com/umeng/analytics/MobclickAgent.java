@@ -1,15 +1,12 @@
 package com.umeng.analytics;
 
 /**
- * Stand-in for the Umeng analytics service (see UMConfigure): keeps the page collection mode.
+ * Stand-in for the Umeng analytics service (see UMConfigure): nothing is collected.
  */
 public class MobclickAgent {
 
-    public enum PageMode {AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL}
-
-    private static PageMode sPageMode = PageMode.AUTO;
+    public enum PageMode {AUTO}
 
     public static void setPageCollectionMode(PageMode mode) {
-        sPageMode = mode;
     }
 }

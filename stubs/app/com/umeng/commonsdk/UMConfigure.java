@@ -5,21 +5,13 @@ import android.util.Log;
 
 /**
  * Stand-in for the Umeng analytics service, whose classes fail this JVM's bytecode verification:
- * init is recorded, nothing is sent.
+ * init is logged, nothing is sent.
  */
 public class UMConfigure {
 
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static final int DEVICE_TYPE_BOX = 2;
-
-    private static boolean sInit;
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        sInit = true;
         Log.d("UMConfigure", "init channel=" + channel + " deviceType=" + deviceType);
-    }
-
-    public static boolean getInitStatus() {
-        return sInit;
     }
 }

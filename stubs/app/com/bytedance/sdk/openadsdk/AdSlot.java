@@ -3,16 +3,7 @@ package com.bytedance.sdk.openadsdk;
 /** Stand-in (Pangle ad SDK, see TTAdSdk): what an ad request asks for. */
 public class AdSlot {
     String codeId;
-    int imageWidth;
-    int imageHeight;
-    String userId;
     int adCount;
-    float expressWidth;
-    float expressHeight;
-
-    public String getCodeId() {
-        return codeId;
-    }
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
@@ -23,8 +14,6 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 
@@ -38,13 +27,10 @@ public class AdSlot {
         }
 
         public Builder setExpressViewAcceptedSize(float width, float height) {
-            slot.expressWidth = width;
-            slot.expressHeight = height;
             return this;
         }
 
         public Builder setUserID(String userId) {
-            slot.userId = userId;
             return this;
         }
 

@@ -12,11 +12,9 @@ import android.widget.TextView;
  */
 public class TTAdSdk {
 
-    private static TTAdConfig sConfig;
     private static final TTAdManager MANAGER = new TTAdManager();
 
     public static void init(Context context, TTAdConfig config) {
-        sConfig = config;
     }
 
     public static TTAdManager getAdManager() {

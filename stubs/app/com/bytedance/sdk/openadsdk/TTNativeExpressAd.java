@@ -54,10 +54,6 @@ public class TTNativeExpressAd {
         return 2;
     }
 
-    public View getExpressAdView() {
-        return view;
-    }
-
     public void render() {
         view.post(new Runnable() {
             @Override

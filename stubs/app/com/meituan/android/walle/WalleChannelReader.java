@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 public class WalleChannelReader {
 
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
-    private static final long SIGNING_BLOCK_MAGIC_LO = 0x20676953206b7041L;
+    private static final long SIGNING_BLOCK_MAGIC_LO = 0x20676953204b5041L;
     private static final long SIGNING_BLOCK_MAGIC_HI = 0x3234206b636f6c42L;
 
     public static String getChannel(Context context) {

@@ -7,18 +7,16 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 /**
  * Stand-in for the video player library (GSYVideoPlayer, not served): turns the screen to
- * landscape for full screen and back. There is no sensor here, so enabling only keeps the flag.
+ * landscape for full screen and back. There is no sensor here, so enabling does nothing.
  */
 public class OrientationUtils {
     private final Activity mActivity;
-    private boolean mEnable = true;
 
     public OrientationUtils(Activity activity, GSYBaseVideoPlayer player) {
         mActivity = activity;
     }
 
     public void setEnable(boolean enable) {
-        mEnable = enable;
     }
 
     public void resolveByClick() {

@@ -18,6 +18,8 @@ import com.android.moonvideo.videorecord.view.FavorActivity;
 import com.android.moonvideo.videorecord.view.WatchHistoryActivity;
 
 
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +36,9 @@ public class VideoRecordTest {
                 .putExtra("videoId", videoId).putExtra("videoType", videoType);
         ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
         VideoDetailViewModel viewModel = ViewModelProviders.of(detail.get()).get(VideoDetailViewModel.class);
-        until(() -> viewModel.getVideoRecordSync() != null);
+        // once playing, the record that the episode's analysis saved is in
+        GSYBaseVideoPlayer player = detail.get().findViewById(R.id.layout_video_player);
+        until(() -> viewModel.getVideoRecordSync() != null && player.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
         if (favor) {
             detail.get().findViewById(R.id.iv_favor).performClick();
             until(() -> detail.get().findViewById(R.id.iv_favor).isSelected());

@@ -7,25 +7,19 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Stand-in for the GDT ad SDK, an ad service that can't be had: keeps the app id; its ads are a
+ * Stand-in for the GDT ad SDK, an ad service that can't be had: its ads are a
  * plain placeholder, a solid box with the word "AD".
  */
 public class GDTADManager {
 
     private static final GDTADManager INSTANCE = new GDTADManager();
-    private String appId;
 
     public static GDTADManager getInstance() {
         return INSTANCE;
     }
 
     public boolean initWith(Context context, String appId) {
-        this.appId = appId;
         return true;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     /** The placeholder ad. */

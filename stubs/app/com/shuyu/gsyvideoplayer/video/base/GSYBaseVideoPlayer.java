@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.source.MediaSource;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
@@ -26,7 +25,7 @@ import tv.danmaku.ijk.media.exo2.ExoSourceManager;
 
 /**
  * Stand-in for the video player library (GSYVideoPlayer, a renderer; not served). It draws no
- * video: a black box shows the title, the url and the state. It keeps the url, headers, position,
+ * video: a black box shows the title, the url and the state. It keeps the url, position,
  * speed and state, asks ExoSourceManager for the media source when it prepares, as the library's
  * ExoPlayer part does, and calls back like the player. Full screen moves the player over the
  * activity's content under the id that getFullId gives.
@@ -39,13 +38,11 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
 
     protected String mUrl;
     protected String mTitle = "";
-    protected Map<String, String> mMapHeadData;
     protected File mCachePath;
     protected boolean mCache;
     protected long mSeekOnStart;
     protected float mSpeed = 1f;
     protected int mCurrentState = CURRENT_STATE_NORMAL;
-    protected MediaSource mMediaSource;
     protected GSYSampleCallBack mVideoAllCallBack;
     private long mPosition, mStartedAt;
 
@@ -117,7 +114,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         mUrl = url;
         mCache = cacheWithPlay;
         mCachePath = cachePath;
-        mMapHeadData = mapHeadData;
         mTitle = title == null ? "" : title;
         mTitleTextView.setText(mTitle);
         setState(CURRENT_STATE_NORMAL);
@@ -143,7 +139,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
             if (!url.equals(mUrl) || mCurrentState != CURRENT_STATE_PREPAREING) {
                 return;
             }
-            mMediaSource = ExoSourceManager.getMediaSource(mUrl, mCache, mCachePath);
+            ExoSourceManager.getMediaSource(mUrl, mCache, mCachePath);
             mPosition = Math.max(0, mSeekOnStart);
             mSeekOnStart = 0;
             mStartedAt = SystemClock.uptimeMillis();
@@ -189,7 +185,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     public void onVideoReset() {
-        mMediaSource = null;
         mPosition = 0;
         setState(CURRENT_STATE_NORMAL);
     }

@@ -124,11 +124,11 @@ public class ApiServer extends NanoHTTPD {
             case "/video/analysisNext": {
                 // the app's answer to the request it made for us: the origin's playlist
                 JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
-                String episodeId = answer.get("sessionData").getAsString();
+                String[] session = answer.get("sessionData").getAsString().split(" ");
                 if (answer.get("code").getAsInt() != 200 || !answer.get("content").getAsString().startsWith("#EXTM3U")) {
                     return encoded(new JsonObject());
                 }
-                return encoded(urls(episodeId, "hd", 1));
+                return encoded(urls(session[0], session[1], 1));
             }
             case "/search/hotWords": {
                 JsonArray words = new JsonArray();
@@ -332,14 +332,29 @@ public class ApiServer extends NanoHTTPD {
         for (JsonElement site : data.getAsJsonArray("sites")) siteIds.add(site.getAsJsonObject().get("id"));
         if (siteId.isEmpty()) siteId = siteIds.get(0).getAsString();
         detail.add("siteIds", siteIds);
-        int total = video.get("episodes").getAsInt();
+        // a variety show numbers its episodes on through its years (yearEpisodes: year -> count)
+        JsonObject yearEpisodes = video.has("yearEpisodes") ? video.getAsJsonObject("yearEpisodes") : new JsonObject();
+        String year = params.getOrDefault("year", video.get("year").getAsString());
+        int first = 0, total = video.get("episodes").getAsInt();
+        JsonArray list = new JsonArray();
+        boolean past = false;
+        for (Map.Entry<String, JsonElement> e : yearEpisodes.entrySet()) {
+            list.add(Integer.parseInt(e.getKey()));
+            if (e.getKey().equals(year)) {
+                total = e.getValue().getAsInt();
+                past = true;
+            } else if (!past) {
+                first += e.getValue().getAsInt();
+            }
+        }
+        if (list.size() == 0) list.add(Integer.parseInt(video.get("year").getAsString()));
         int pageSize = Integer.parseInt(params.getOrDefault("pageSize", String.valueOf(total)));
         int pageNum = Integer.parseInt(params.getOrDefault("pageNum", "1"));
         detail.addProperty("total", total);
         detail.addProperty("pageSize", pageSize);
         detail.addProperty("pageNum", pageNum);
         JsonArray episodes = new JsonArray();
-        for (int ep = (pageNum - 1) * pageSize + 1; ep <= Math.min(total, pageNum * pageSize); ep++) {
+        for (int ep = first + (pageNum - 1) * pageSize + 1; ep <= first + Math.min(total, pageNum * pageSize); ep++) {
             JsonObject episode = new JsonObject();
             String id = video.get("videoId").getAsString() + "-" + ep;
             episode.addProperty("episodeId", id);
@@ -355,8 +370,6 @@ public class ApiServer extends NanoHTTPD {
         JsonArray yearsInfo = new JsonArray();
         JsonObject years = new JsonObject();
         years.addProperty("siteId", siteId);
-        JsonArray list = new JsonArray();
-        list.add(Integer.parseInt(video.get("year").getAsString()));
         years.add("years", list);
         yearsInfo.add(years);
         detail.add("yearsInfo", yearsInfo);
@@ -383,7 +396,7 @@ public class ApiServer extends NanoHTTPD {
             step.add("request", ask);
             JsonObject next = new JsonObject();
             next.addProperty("nextLocation", url("/video/analysisNext"));
-            next.addProperty("sessionData", episodeId);
+            next.addProperty("sessionData", episodeId + " " + definition);
             step.add("server", next);
             return encoded(step);
         }

@@ -83,6 +83,16 @@ public class VideoDetailActivityTest {
     }
 
     @Test
+    public void aVarietyShowsOtherYearListsThatYearsEpisodes() throws Exception {
+        VideoDetailActivity activity = open("3001", 2).get();
+        View root = activity.getWindow().getDecorView();
+        until(() -> withText(root, "周末去哪儿 第4集") != null && withText(root, "2023") != null);
+        withText(root, "2023").performClick();
+        until(() -> withText(root, "周末去哪儿 第5集") != null && withText(root, "周末去哪儿 第7集") != null);
+        assertTrue(withText(root, "周末去哪儿 第4集") == null);
+    }
+
+    @Test
     public void choosingAnotherSiteReloadsTheDetailForThatSiteAndPlaysItsAnalysis() throws Exception {
         VideoDetailActivity activity = open("2001", 1).get();
         until(() -> playing(activity, server.url("/media/2001-1.m3u8")));
