@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -92,6 +93,10 @@ public class AppDriver {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         network(app, "wifi");
+        // windows are drawn frame by frame as on a phone, and view animations run through them
+        // (a pull to refresh ends in its view's animation callback)
+        ShadowView.setUseRealDrawTraversals(true);
+        ShadowView.setUseRealViewAnimations(true);
         // the phone's storage is the machine's
         File disk = new File("/");
         ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
@@ -151,7 +156,9 @@ public class AppDriver {
             case "network": network(app, arg); break;
             case "swipe": {
                 View v = need(arg.substring(0, arg.lastIndexOf(' ')));
-                touch(v, (arg.endsWith("left") ? -0.6f : 0.6f) * v.getWidth());
+                String to = arg.substring(arg.lastIndexOf(' ') + 1);
+                float side = to.equals("left") ? -0.6f : to.equals("right") ? 0.6f : 0, down = to.equals("up") ? -0.6f : to.equals("down") ? 0.6f : 0;
+                touch(v, side * v.getWidth(), down * v.getHeight());
                 break;
             }
             default: System.out.println("unknown step: " + w[0]);
@@ -181,21 +188,21 @@ public class AppDriver {
         View c = v;
         while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         if (c.isClickable()) c.performClick();
-        else touch(v, 0);
+        else touch(v, 0, 0);
     }
 
-    /** A finger through the window: down at the view's centre, moved by dx, then up. */
-    private static void touch(View v, float dx) {
+    /** A finger through the window: down at the view's centre, moved by dx and dy, then up. */
+    private static void touch(View v, float dx, float dy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         View root = v.getRootView();
         long t = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; dx != 0 && i <= 5; i++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        for (int i = 1; (dx != 0 || dy != 0) && i <= 5; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
         }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     private void back() {
