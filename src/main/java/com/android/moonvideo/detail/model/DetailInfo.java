@@ -209,7 +209,7 @@ public class DetailInfo implements IData {
      */
     public List<Integer> getYearsBySiteId(final String siteId) {
         for (YearsInfo info : yearsInfo) {
-            if (currentSiteId.equals(info.siteId)) {
+            if (siteId.equals(info.siteId)) {
                 return info.years;
             }
         }

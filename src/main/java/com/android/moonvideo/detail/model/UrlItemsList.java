@@ -143,10 +143,10 @@ public class UrlItemsList implements IData {
             String tempName = reader.nextName();
             if (JsonUtil.equals("b", tempName, reader)) {
                 payload = reader.nextString();
-                // The decoded text must be a JSON object, otherwise read2 throws. It is logged in
-                // full at debug level.
+                // The decoded text must be a JSON object, otherwise read2 throws. Only its length is
+                // logged: it holds request headers and session data.
                 payload = EncrytTool.decode(payload);
-                Log.d(TAG, "b = " + payload);
+                Log.d(TAG, "b length = " + payload.length());
                 JsonReader tempReader = new JsonReader(new StringReader(payload));
                 read2(tempReader);
                 tempReader.close();

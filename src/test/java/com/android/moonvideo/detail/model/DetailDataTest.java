@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.android.moonvideo.detail.model.adapter.DetailInfoAdapter;
 import com.android.moonvideo.detail.model.http.fetcher.AnalyzeFetcher;
 import com.android.moonvideo.detail.model.http.fetcher.DetailInfoFetcher;
 import com.android.moonvideo.detail.model.http.request.AnalyzeRequest;
@@ -14,6 +15,7 @@ import com.android.moonvideo.detail.model.repository.UrlInfoRepository;
 import com.android.moonvideo.mainpage.base.model.AppInfoRepositoryTest;
 import com.android.moonvideo.server.ApiServer;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailDataTest {
@@ -65,5 +68,12 @@ public class DetailDataTest {
         assertEquals(1, proxied.conduct);
         assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith("GET /media/2001-6.m3u8")));
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST /video/analysisNext")));
+        // the decoded answer holds headers and session data, so it stays out of the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("/media/2001-6.m3u8")));
+    }
+
+    @Test(expected = IOException.class)
+    public void aDetailCutOffPartWayIsAFailedParseNotAHalfDetail() throws Exception {
+        new DetailInfoAdapter().fromJson("{\"title\":\"星河长歌\",\"episodes\":[");
     }
 }

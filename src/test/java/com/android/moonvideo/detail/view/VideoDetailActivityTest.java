@@ -130,6 +130,9 @@ public class VideoDetailActivityTest {
         DownloadTracker tracker = MoonVideoApp.app.offlineHelper().getDownloadTracker();
         until(() -> tracker.isDownloadCompleted(contentId));
         assertTrue(requested("GET /media/1002-1.mp4"));
+        // the picked definition's list alone is downloaded, and the player still follows the lists
+        assertTrue(tracker.getDownloadRequest(contentId).uri.toString().endsWith("/media/1002-1.mp4"));
+        until(() -> playing(activity, server.url("/media/1002-1.mp4")));
     }
 
     @Test

@@ -10,17 +10,12 @@ import java.io.IOException;
 public class DetailInfoAdapter extends TypeAdapter<DetailInfo> {
 
     /**
-     * An IOException is printed and swallowed, so the caller gets a partly filled DetailInfo.
-     * Unchecked parse exceptions still propagate.
+     * A read error goes to the caller as a failed parse, never as a partly filled DetailInfo.
      */
     @Override
-    public DetailInfo read(JsonReader reader) {
+    public DetailInfo read(JsonReader reader) throws IOException {
         DetailInfo info = new DetailInfo();
-        try {
-            info.read(reader);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        info.read(reader);
         return info;
     }
 

@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -155,11 +156,13 @@ public class EpisodesFragment extends BaseListFragment {
                 ((EpisodeAdapter) mAdapter).setItemSelected(0, mDetailInfo.episodes.get(0));
             }
             // Turns the server's 1-based page into a 0-based one for numbering, e.g. page 2
-            // becomes 1, so labels start at 1 * 25 + 1 = 26.
-            if (mDetailInfo.pageNum > 0) {
-                mDetailInfo.pageNum--;
+            // becomes 1, so labels start at 1 * 25 + 1 = 26. The detail itself keeps its page, so
+            // a detail delivered again is numbered the same.
+            int pageNum = mDetailInfo.pageNum;
+            if (pageNum > 0) {
+                pageNum--;
             }
-            ((EpisodeAdapter) mAdapter).setNewData(mDetailInfo.pageNum, mDetailInfo.pageSize, mDetailInfo.episodes);
+            ((EpisodeAdapter) mAdapter).setNewData(pageNum, mDetailInfo.pageSize, mDetailInfo.episodes);
             // All episodes of the page are given at once, so load-more is ended straight away.
             mAdapter.loadMoreEnd();
         } else {
@@ -284,8 +287,8 @@ public class EpisodesFragment extends BaseListFragment {
             if (mIndex == 0) {
                 Episode ad = new Episode();
                 ad.itemType = 2;
-                // The ad is appended to the passed list itself, which here is the DetailInfo's
-                // episodes list.
+                // The ad is appended to a copy, so the DetailInfo's episodes list stays without it.
+                data = new ArrayList<>(data);
                 data.add(ad);
             }
             setNewData(data);

@@ -503,6 +503,8 @@ public class MoonPlayerContainerLayout extends FrameLayout implements IDialogRes
             orientationUtils.releaseListener();
         if (mInterstitialAdContainerLayout != null)
             mInterstitialAdContainerLayout.onDestroy();
+        // The source listener holds this view, so it goes with the screen.
+        ExoSourceManager.setExoMediaSourceInterceptListener(null);
         release();
     }
 

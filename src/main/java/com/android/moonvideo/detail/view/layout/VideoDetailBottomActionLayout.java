@@ -250,12 +250,16 @@ public class VideoDetailBottomActionLayout extends FrameLayout implements View.O
             AnalyzeRequest analyzeRequest = videoDetailViewModel.getAnalyzeRequest();
             analyzeRequest.definition = resolution.value;
             videoDetailViewModel.fetchUrlItemsList(getContext(), analyzeRequest);
-            // This drops every observer the activity holds on the url list, including the one from
-            // initViews. Only the download callback below remains.
-            videoDetailViewModel.getCurrentUrlItems().removeObservers(context);
+            // Downloads once, on the first list delivered after the one already held; the other
+            // observers of the url list stay.
+            final UrlItemsList held = videoDetailViewModel.getCurrentUrlItems().getValue();
             videoDetailViewModel.getCurrentUrlItems().observe(context, new Observer<UrlItemsList>() {
                 @Override
                 public void onChanged(UrlItemsList urlItemsList) {
+                    if (urlItemsList == held) {
+                        return;
+                    }
+                    videoDetailViewModel.getCurrentUrlItems().removeObserver(this);
                     onClickDownload(resolution.value);
                 }
             });

@@ -220,6 +220,7 @@ public class VideoDetailExtendLayout extends LinearLayout {
         // The context must be a FragmentActivity, otherwise this cast throws.
         MainPagerAdapter pagerAdapter = new MainPagerAdapter(((FragmentActivity) getContext()).getSupportFragmentManager(), roomTabs);
 
+        mPager.removeOnPageChangeListener(mPageChangeListener);
         mPager.addOnPageChangeListener(mPageChangeListener);
         // Keeps two pages on each side alive. With at most three tabs, every fragment stays
         // created once the pager is shown.

@@ -151,9 +151,8 @@ public class VideoPageInfoLayout extends FrameLayout implements RadioGroup.OnChe
                 }
             }
         }
-        // Falls back to the first button. The data must be non-empty, otherwise getChildAt(0) is
-        // null.
-        if (!selected) {
+        // Falls back to the first button, if there is one.
+        if (!selected && radioGroup.getChildCount() > 0) {
             ((RadioButton) radioGroup.getChildAt(0)).setChecked(true);
         }
         radioGroup.setOnCheckedChangeListener(this);
@@ -189,7 +188,8 @@ public class VideoPageInfoLayout extends FrameLayout implements RadioGroup.OnChe
             // Same as videoType == 2. That type is paged by the years of the current site; all
             // others are paged by total episode count.
             if ("2".equals(String.valueOf(mVideoType))) {
-                List<PageInfo> dataSource = PageInfo.getPageInfo(data.getYearsBySiteId(data.currentSiteId));
+                List<Integer> years = data.getYearsBySiteId(data.currentSiteId);
+                List<PageInfo> dataSource = PageInfo.getPageInfo(years == null ? new ArrayList<Integer>() : years);
                 setRadioGroup(loadMode, dataSource);
             } else {
                 List<PageInfo> dataSource = PageInfo.getPageInfo(data.total);
