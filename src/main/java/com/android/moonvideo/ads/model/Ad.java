@@ -39,11 +39,11 @@ public class Ad implements IData {
     while (in.hasNext()) {
       String name = in.nextName();
       if (JsonUtil.equals("pos", name, in)) {
-        // nextInt throws NumberFormatException for a non-numeric value without consuming it, so
-        // skipValue moves past it.
+        // nextInt throws NumberFormatException for a non-numeric string and IllegalStateException
+        // for a boolean, without consuming it, so skipValue moves past it.
         try {
           pos = in.nextInt();
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | IllegalStateException e) {
           in.skipValue();
         }
       } else if (JsonUtil.equals("adid", name, in)) {

@@ -53,13 +53,13 @@ import java.util.Map;
       if (JsonUtil.equals("integrateType", name, in)) {
         try {
           integrateType = in.nextInt();
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | IllegalStateException e) {
           in.skipValue();
         }
       } else if (JsonUtil.equals("needRetry", name, in)) {
         try {
           needRetry = in.nextInt();
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | IllegalStateException e) {
           in.skipValue();
         }
       } else if (JsonUtil.equals("ads", name, in)) {
@@ -134,7 +134,7 @@ import java.util.Map;
         if (JsonUtil.equals("adType", name, in)) {
           try {
             adType = in.nextInt();
-          } catch (NumberFormatException e) {
+          } catch (NumberFormatException | IllegalStateException e) {
             in.skipValue();
           }
         } else if (JsonUtil.equals("appKey", name, in)) {

@@ -155,6 +155,7 @@ public class BannerAdContainerLayout extends RatioFrameLayout implements NativeE
         if (nativeExpressADView != null) {
             removeView(nativeExpressADView);
             nativeExpressADView.destroy();
+            nativeExpressADView = null;
         }
     }
 
@@ -182,7 +183,8 @@ public class BannerAdContainerLayout extends RatioFrameLayout implements NativeE
             public void onError(int code, String message) {
                 TraceLog.d(TAG, "code:" + code + "message:" + message);
                 setVisibility(GONE);
-                getLayoutParams().width = 0;
+                // Collapsed by height, as onDismiss does, so onShow brings it back.
+                getLayoutParams().height = 0;
             }
 
             @Override
@@ -192,6 +194,10 @@ public class BannerAdContainerLayout extends RatioFrameLayout implements NativeE
                 // An empty result leaves the container as it is.
                 if (ads == null || ads.size() == 0) {
                     return;
+                }
+                // 释放之前的广告
+                if (mTTInteractionAd != null) {
+                    mTTInteractionAd.destroy();
                 }
                 mTTInteractionAd = ads.get(0);
                 // Sets the slide interval to 30 * 1000 = 30000.

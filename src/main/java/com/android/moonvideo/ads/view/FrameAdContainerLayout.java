@@ -231,6 +231,10 @@ public class FrameAdContainerLayout extends RatioFrameLayout implements NativeEx
                 if (list == null || list.size() == 0) {
                     return;
                 }
+                // 释放之前的广告
+                if (mTTInteractionAd != null) {
+                    mTTInteractionAd.destroy();
+                }
                 mTTInteractionAd = list.get(0);
                 bindAdListener(mTTInteractionAd);
                 mTTInteractionAd.render();

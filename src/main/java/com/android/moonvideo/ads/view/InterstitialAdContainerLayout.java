@@ -198,7 +198,7 @@ public class InterstitialAdContainerLayout extends FrameLayout implements Unifie
             }
         });
     }
-    private void bindAdListener(TTNativeExpressAd ad) {
+    private void bindAdListener(final TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdDismiss() {
@@ -226,9 +226,8 @@ public class InterstitialAdContainerLayout extends FrameLayout implements Unifie
                 Log.e("ExpressView","render suc:"+(System.currentTimeMillis() - startTime));
                 //返回view的宽高 单位 dp
                 TraceLog.d(TAG,"渲染成功");
-                // This shows whatever mTTInteractionAd holds when rendering succeeds, which is the
-                // most recently loaded ad.
-                mTTInteractionAd.showInteractionExpressAd((Activity) getContext());
+                // Shows the ad that was rendered, even if a later load has replaced the field.
+                ad.showInteractionExpressAd((Activity) getContext());
             }
         });
         // interaction type 4: download ad

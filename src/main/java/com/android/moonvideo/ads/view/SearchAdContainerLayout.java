@@ -73,9 +73,10 @@ public class SearchAdContainerLayout extends RatioFrameLayout implements Unified
         mAdViewModel.getAdInfoLiveData().observe(mLifecycleOwner, new Observer<AdInfo>() {
             @Override
             public void onChanged(AdInfo adInfo) {
-                mAdInfo = adInfo;
-                // ad type 3: search banner; integrate type 4: GDT, 7: AdMob
-                if (mAdInfo != null && mAdInfo.placement.adType == 3) {
+                // ad type 3: search banner; integrate type 4: GDT, 7: AdMob. Other placements'
+                // AdInfo is not kept.
+                if (adInfo != null && adInfo.placement.adType == 3) {
+                    mAdInfo = adInfo;
                     if (4 == mAdInfo.integrateType) {
                         UnifiedBannerView bv = getGDTBannerView(mAdInfo.placement.appKey, mAdInfo.placement.slotKey);
                         bv.loadAD();
@@ -126,6 +127,12 @@ public class SearchAdContainerLayout extends RatioFrameLayout implements Unified
         if (admobBannerView != null) {
             removeView(admobBannerView);
             admobBannerView.destroy();
+        }
+        // A banner of the other network, from before a retry, goes too.
+        if (gdtBannerView != null) {
+            removeView(gdtBannerView);
+            gdtBannerView.destroy();
+            gdtBannerView = null;
         }
 
         admobBannerView = new AdView(getContext());
@@ -182,6 +189,11 @@ public class SearchAdContainerLayout extends RatioFrameLayout implements Unified
         if (gdtBannerView != null) {
             removeView(gdtBannerView);
             gdtBannerView.destroy();
+        }
+        if (admobBannerView != null) {
+            removeView(admobBannerView);
+            admobBannerView.destroy();
+            admobBannerView = null;
         }
         GDTADManager.getInstance().initWith(MoonVideoApp.app, appId);
         gdtBannerView = new UnifiedBannerView((Activity) getContext(), slotKey, this);

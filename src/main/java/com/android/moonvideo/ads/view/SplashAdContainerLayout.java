@@ -164,9 +164,9 @@ public class SplashAdContainerLayout extends FrameLayout implements SplashADList
 
             @Override
             public void onSplashAdLoad(TTSplashAd ttSplashAd) {
-                // A null ad is handled like a finished ad: dismiss and report code 2.
+                // A null ad is handled like an error: retry or the minimum wait.
                 if (ttSplashAd == null) {
-                    onAdTimeOver();
+                    checkNoADJump();
                     return;
                 }
                 // 获取SplashView

@@ -14,15 +14,10 @@ public class AdInfoJsonAdapter extends TypeAdapter<AdInfo> {
     }
 
     @Override
-    public AdInfo read(JsonReader in) {
+    public AdInfo read(JsonReader in) throws IOException {
         AdInfo adInfo = new AdInfo();
-
-        try {
-            adInfo.read(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
+        // A read error goes to the caller as a failed parse, never as a half-filled AdInfo.
+        adInfo.read(in);
         return adInfo;
     }
 }
