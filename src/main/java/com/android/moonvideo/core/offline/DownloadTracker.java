@@ -249,7 +249,8 @@ public class DownloadTracker {
     }
 
     /**
-     * Clearing the stop reason lets a download paused with stopDownload continue.
+     * Clearing the stop reason lets a download paused with stopDownload continue; a failed one is
+     * queued again by adding its request once more.
      */
     public void startDownload(String videoContentId) {
         Download download = downloads.get(videoContentId);
@@ -257,6 +258,9 @@ public class DownloadTracker {
             try {
                 DownloadService.sendSetStopReason(
                         context, MoonDownloadService.class, download.request.id, Download.STOP_REASON_NONE, false);
+                if (download.state == Download.STATE_FAILED) {
+                    DownloadService.sendAddDownload(context, MoonDownloadService.class, download.request, false);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -272,6 +276,9 @@ public class DownloadTracker {
                 try {
                     DownloadService.sendSetStopReason(
                             context, MoonDownloadService.class, download.request.id, Download.STOP_REASON_NONE, false);
+                    if (download.state == Download.STATE_FAILED) {
+                        DownloadService.sendAddDownload(context, MoonDownloadService.class, download.request, false);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -422,6 +429,7 @@ public class DownloadTracker {
         public void onPrepareError(DownloadHelper helper, IOException e) {
             ToastUtil.show(context, R.string.download_start_error);
             Log.e(TAG, "Failed to start download", e);
+            downloadHelper.release();
         }
 
         // DialogInterface.OnClickListener implementation.
@@ -453,7 +461,8 @@ public class DownloadTracker {
             try {
                 startDownload(buildDownloadRequest());
             } catch (Exception e) {
-
+                ToastUtil.show(context, R.string.download_start_error);
+                Log.e(TAG, "Failed to start download", e);
             }
         }
 

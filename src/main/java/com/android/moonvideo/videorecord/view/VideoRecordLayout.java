@@ -109,6 +109,9 @@ public class VideoRecordLayout extends FrameLayout {
                 videoRecordViewModel.deleteVideoRecord(getContext(), item);
             }
         });
+        // The listener of the item this row showed before goes first, so restoring the saved
+        // state touches no other item.
+        cbVideoRecord.setOnCheckedChangeListener(null);
         cbVideoRecord.setChecked(item.checked);
         // Right swipe is never allowed. Left swipe, which opens the delete menu, is allowed only
         // outside edit mode.

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.net.Uri;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.moonvideo.MoonVideoApp;
 import com.android.moonvideo.detail.model.Episode;
@@ -98,10 +101,37 @@ public class DownloadTrackerTest {
     }
 
     @Test
+    public void aRowChosenInEditModeStaysChosenWhenItsViewShowsOtherRows() throws Exception {
+        AppDriver.network(app, "off");
+        for (int episode = 1; episode <= 12; episode++) {
+            download("2001", 1, String.valueOf(episode), "2001-" + episode + ".mp4");
+        }
+        until(() -> tracker.getDownloadInfoOngoing().size() == 12);
+        android.view.View root = Robolectric.buildActivity(com.android.moonvideo.offline.OfflineOngoingActivity.class)
+                .setup().get().getWindow().getDecorView();
+        RecyclerView list = root.findViewById(com.android.moonvideo.R.id.recycler_view);
+        until(() -> list.getChildCount() > 0);
+        root.findViewById(com.android.moonvideo.R.id.tv_edit).performClick();
+        until(() -> list.getChildAt(0).findViewById(com.android.moonvideo.R.id.layout_checkable).isShown());
+        list.getChildAt(0).findViewById(com.android.moonvideo.R.id.content).performClick();
+        // scrolled down and back a finger's step at a time, so row views are bound to other rows
+        for (int step : new int[]{200, 200, 200, 200, 200, 200, 200, 200, 200, 200, 200, 200, -2400}) {
+            list.scrollBy(0, step);
+            until(() -> true);
+        }
+        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.android.moonvideo.R.id.cb_video_record)).isChecked());
+    }
+
+    @Test
     public void aMissingFileFailsAndStopStartRemoveChangeTheState() throws Exception {
         DownloadRequestExtra missing = download("2001", 1, "13", "2001-13.mp4");
         until(() -> state(missing.getContentId()) == Download.STATE_FAILED);
         assertFalse(tracker.isDownloaded(missing.getContentId()));
+        // once the file is there, starting the failed download again fetches it
+        server.data.getAsJsonArray("videos").get(3).getAsJsonObject().addProperty("episodes", 13);
+        tracker.startDownload(missing.getContentId());
+        until(() -> tracker.isDownloadCompleted(missing.getContentId()));
 
         AppDriver.network(app, "off");
         DownloadRequestExtra waiting = download("1001", 0, "1", "1001-1.mp4");

@@ -122,6 +122,9 @@ public class OngoingItemLayout extends FrameLayout {
             }
         });
 
+        // The listener of the item this row showed before goes first, so restoring the saved
+        // state touches no other item.
+        cbVideoRecord.setOnCheckedChangeListener(null);
         cbVideoRecord.setChecked(item.checked);
 
         easySwipeMenuLayout.setCanRightSwipe(false);

@@ -99,8 +99,9 @@ public class SpecificOfflineItemLayout extends FrameLayout {
             }
         });
 
-        // This runs before this bind installs its change listener, so restoring the saved state
-        // does not go through that listener.
+        // The listener of the item this row showed before is taken off, and this bind installs
+        // its own later, so restoring the saved state goes through no listener.
+        cbVideoRecord.setOnCheckedChangeListener(null);
         cbVideoRecord.setChecked(item.checked);
 
         easySwipeMenuLayout.setCanRightSwipe(false);
