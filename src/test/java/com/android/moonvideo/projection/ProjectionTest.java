@@ -124,5 +124,8 @@ public class ProjectionTest {
         // what is no playlist stays as it is
         assertEquals("<html/>", M3u8DefaultProcessor.replaceContent(m3u8, "<html/>"));
         assertFalse(M3u8DefaultProcessor.replaceContent(m3u8, "#EXTM3U\n#EXTINF:1.0,\n2.ts\n").contains("\n2.ts"));
+        // a segment's name inside another's is rewritten only where it stands as a line
+        assertEquals("#EXTM3U\n#EXTINF:1.0,\nhttp://origin.example:8080/a/b/11.ts\n#EXTINF:1.0,\nhttp://origin.example:8080/a/b/1.ts\n",
+                M3u8DefaultProcessor.replaceContent(m3u8, "#EXTM3U\n#EXTINF:1.0,\n11.ts\n#EXTINF:1.0,\n1.ts\n"));
     }
 }

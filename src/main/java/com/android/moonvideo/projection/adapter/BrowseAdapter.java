@@ -127,7 +127,7 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.RecyclerHo
     }
 
     public void updateData(List<LelinkServiceInfo> list) {
-        if (list != null && mDatas.size() != list.size()) {
+        if (list != null && !mDatas.equals(list)) {
             mDatas.clear();
             mDatas.addAll(list);
             notifyDataSetChanged();

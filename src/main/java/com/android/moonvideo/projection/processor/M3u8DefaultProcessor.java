@@ -9,6 +9,8 @@ import java.io.ByteArrayInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class M3u8DefaultProcessor {
 
@@ -62,8 +64,9 @@ public class M3u8DefaultProcessor {
             for (int i = 0; i < elements.size(); i++) {
                 String tsUrl = elements.get(i).getURI().toString();
                 String newUrl = processUrl(tsUrl, m3u8Url);
-                // replace rewrites every occurrence of the original text anywhere in the content.
-                content = content.replace(tsUrl, newUrl);
+                // Only the first line that is the original text alone is rewritten, so a name inside
+                // another segment's name or inside a rewritten url stays.
+                content = content.replaceFirst("(?m)^" + Pattern.quote(tsUrl) + "$", Matcher.quoteReplacement(newUrl));
             }
         } catch (ParseException e) {
             TraceLog.INSTANCE.e("parseError", e);
