@@ -33,7 +33,7 @@ public class CryptoUtil {
         String url = uri.toString();
         //白名单
         String list = "/list/video,/video/channels,/search/video,/log/scshot,/search/autoHint,/video/appinfo";
-        if (list.contains(path)) {
+        if (java.util.Arrays.asList(list.split(",")).contains(path)) {
             long currentTimeMillis = System.currentTimeMillis();
             // The timestamp both derives the key and is appended in clear after the encrypted
             // path.

@@ -166,7 +166,13 @@ public class LocationHelper {
                             }
                         }
                     } else {
-                        // A null location is reported as a retryable generic failure.
+                        // A null location is reported as a retryable generic failure, and its client
+                        // is let go like after any other result.
+                        if (mLocationClient != null) {
+                            mLocationClient.stopLocation();
+                            mLocationClient.onDestroy();
+                            mLocationClient = null;
+                        }
                         if (mCallback != null) {
                             mCallback.onLocationError(true, Error.ERROR_CODE_FAILURE, Error.ERROR_MSG_FAILURE);
                         }
@@ -268,6 +274,8 @@ public class LocationHelper {
      */
     public void release() {
         isReleased.set(true);
+        // A request cut short here must not keep the next startLocating waiting for it.
+        isLocating.set(false);
         mCallback = null;
         mPermissionDesc = null;
         mPermissionCancelDesc = null;

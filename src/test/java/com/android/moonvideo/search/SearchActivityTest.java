@@ -2,6 +2,7 @@ package com.android.moonvideo.search;
 
 import static com.android.moonvideo.driver.Screens.until;
 import static com.android.moonvideo.driver.Screens.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 
 import com.android.moonvideo.R;
 import com.android.moonvideo.search.view.SearchActivity;
+import com.android.moonvideo.search.view.fragments.HotwordsFragment;
 import com.android.moonvideo.server.ApiServer;
 
 import java.time.Duration;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,16 @@ public class SearchActivityTest {
     private void search(String keyword) {
         input.setText(keyword);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void aScreenCreatedAgainKeepsOneOfEachPanel() throws Exception {
+        ActivityController<SearchActivity> turned = Robolectric.buildActivity(SearchActivity.class).setup();
+        until(() -> withText(turned.get().getWindow().getDecorView(), "热门搜索") != null);
+        turned.recreate();
+        until(() -> withText(turned.get().getWindow().getDecorView(), "热门搜索") != null);
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof HotwordsFragment).count());
     }
 
     @Test

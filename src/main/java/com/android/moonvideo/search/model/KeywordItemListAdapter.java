@@ -22,13 +22,10 @@ public class KeywordItemListAdapter extends TypeAdapter<KeywordItemList> {
     }
 
     @Override
-    public KeywordItemList read(JsonReader reader) {
+    public KeywordItemList read(JsonReader reader) throws IOException {
         KeywordItemList items = new KeywordItemList();
-        try {
-            items.read(reader);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // A read error goes to the caller as a failed parse, never as a partial list.
+        items.read(reader);
         return items;
     }
 }

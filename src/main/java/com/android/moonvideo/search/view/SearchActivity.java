@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -57,10 +58,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         flAdContainer = findViewById(R.id.fl_ad_container);
 
         // The three panels are created once and reused. The state observer switches between them
-        // with hide/show, so each keeps its views and content across switches.
-        hotwordsFragment = HotwordsFragment.newInstance();
-        suggestsFragment = SuggestsFragment.newInstance();
-        searchResultsFragment = SearchResultsFragment.newInstance("");
+        // with hide/show, so each keeps its views and content across switches. A screen that is
+        // created again takes back the panels that the fragment manager restored.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        hotwordsFragment = fragmentManager.findFragmentByTag("hotwords") != null
+                ? (HotwordsFragment) fragmentManager.findFragmentByTag("hotwords") : HotwordsFragment.newInstance();
+        suggestsFragment = fragmentManager.findFragmentByTag("suggests") != null
+                ? (SuggestsFragment) fragmentManager.findFragmentByTag("suggests") : SuggestsFragment.newInstance();
+        searchResultsFragment = fragmentManager.findFragmentByTag("results") != null
+                ? (SearchResultsFragment) fragmentManager.findFragmentByTag("results") : SearchResultsFragment.newInstance("");
 
         // Search state drives which panel is visible: 0 shows hotwords, 1 shows suggestions, 2
         // shows results. Each branch hides the other two and shows or adds the target in a single
@@ -82,7 +88,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // onSaveInstanceState still switch panels instead of throwing.
                             transaction.show(hotwordsFragment).commitAllowingStateLoss();
                         } else {
-                            transaction.add(R.id.fl_container, hotwordsFragment).commitAllowingStateLoss();
+                            transaction.add(R.id.fl_container, hotwordsFragment, "hotwords").commitAllowingStateLoss();
                         }
                         break;
                     }
@@ -96,7 +102,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         if (suggestsFragment.isAdded()) {
                             transaction.show(suggestsFragment).commitAllowingStateLoss();
                         } else {
-                            transaction.add(R.id.fl_container, suggestsFragment).commitAllowingStateLoss();
+                            transaction.add(R.id.fl_container, suggestsFragment, "suggests").commitAllowingStateLoss();
                         }
                         break;
                     }
@@ -110,7 +116,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         if (searchResultsFragment.isAdded()) {
                             transaction.show(searchResultsFragment).commitAllowingStateLoss();
                         } else {
-                            transaction.add(R.id.fl_container, searchResultsFragment).commitAllowingStateLoss();
+                            transaction.add(R.id.fl_container, searchResultsFragment, "results").commitAllowingStateLoss();
                         }
                         break;
                     }

@@ -33,13 +33,10 @@ public class AppInfoAdapter extends TypeAdapter<AppInfo> {
     }
 
     @Override
-    public AppInfo read(JsonReader jsonReader) {
+    public AppInfo read(JsonReader jsonReader) throws IOException {
         AppInfo appInfo = new AppInfo();
-        try {
-            appInfo.read(jsonReader);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // A read error goes to the caller as a failed parse, never as a half-filled AppInfo.
+        appInfo.read(jsonReader);
         return appInfo;
     }
 }

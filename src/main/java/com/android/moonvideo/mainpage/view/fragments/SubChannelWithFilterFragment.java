@@ -49,7 +49,8 @@ public class SubChannelWithFilterFragment extends SubChannelFragment implements 
         channelsVideoModel = ViewModelProviders.of(mAct).get(ChannelsVideoModel.class);
         commonFilterLayout = view.findViewById(R.id.layout_filter);
         commonFilterLayout.setOnSelectFilterRequest(this);
-        channelsVideoModel.getChannelId().observe(this, new Observer<String>() {
+        // Observed for the view's life, so a view made again adds no second pair of observers.
+        channelsVideoModel.getChannelId().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String channelId) {
                 mChannelId = channelId;
@@ -64,7 +65,7 @@ public class SubChannelWithFilterFragment extends SubChannelFragment implements 
                 ScreenshotInfo.channelId = mChannelId;
             }
         });
-        channelsVideoModel.getChannelItem().observe(this, new Observer<ChannelItem2>() {
+        channelsVideoModel.getChannelItem().observe(getViewLifecycleOwner(), new Observer<ChannelItem2>() {
             @Override
             public void onChanged(@Nullable ChannelItem2 channelItem2) {
                 if (channelItem2 != null) {

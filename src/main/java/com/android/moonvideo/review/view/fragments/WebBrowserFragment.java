@@ -1,5 +1,6 @@
 package com.android.moonvideo.review.view.fragments;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,9 +44,9 @@ public class WebBrowserFragment extends BaseAgentWebFragment implements View.OnC
     @Nullable
     @Override
     protected String getUrl() {
-        // Every load is a search for the current input. Empty input gives a search with an empty
-        // word parameter.
-        return String.format(URL_BAIDU, mEtInput.getText().toString());
+        // Every load is a search for the current input, encoded for the query. Empty input gives a
+        // search with an empty word parameter.
+        return String.format(URL_BAIDU, Uri.encode(mEtInput.getText().toString()));
     }
 
     @Override
