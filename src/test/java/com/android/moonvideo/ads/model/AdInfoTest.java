@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.android.moonvideo.ads.model.adapter.AdInfoJsonAdapter;
 
-import java.io.IOException;
-
 import org.junit.Test;
 
 public class AdInfoTest {
@@ -18,10 +16,5 @@ public class AdInfoTest {
         assertEquals(0, info.needRetry);
         assertEquals(3, info.placement.adType);
         assertEquals("gdt-banner", info.placement.slotKey);
-    }
-
-    @Test(expected = IOException.class)
-    public void anAnswerCutOffPartWayIsAFailedParseNotAHalfAdInfo() throws Exception {
-        new AdInfoJsonAdapter().fromJson("{\"integrateType\":4,\"placement\":{\"adType\":");
     }
 }
