@@ -43,7 +43,7 @@ public class OfflineVideoDetailActivity extends BaseActivity {
         if(!TextUtils.isEmpty(mContentId)){
             moonPlayerContainerLayout.startPlayOfflineMode(mContentId, mVideoUrl, mVideoTitle);
         }else{
-            moonPlayerContainerLayout.starPlay(mVideoUrl, mVideoTitle);
+            moonPlayerContainerLayout.startFullPlay(mVideoUrl, mVideoTitle);
         }
 
     }

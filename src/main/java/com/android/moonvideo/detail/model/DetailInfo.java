@@ -192,11 +192,8 @@ public class DetailInfo implements IData {
         reader.endObject();
     }
 
-    /**
-     * Equivalent to videoType == 0.
-     */
     public boolean isMovie() {
-        return "0".equals(String.valueOf(videoType));
+        return videoType == 0;
     }
 
     public boolean forceShare() {

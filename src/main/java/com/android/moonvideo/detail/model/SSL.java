@@ -7,7 +7,6 @@ import com.google.gson.stream.JsonReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -59,16 +58,11 @@ public class SSL implements IData {
      * invalid pattern throws PatternSyntaxException, and patterns are recompiled on every call.
      */
     public boolean isMatch(String url) {
-        boolean ret = false;
-
-        for(String domain:domains) {
-            Pattern pattern = Pattern.compile(domain);
-            Matcher matcher = pattern.matcher(url);
-            if (matcher.find()) {
-                ret = true;
-                break;
+        for (String domain : domains) {
+            if (Pattern.compile(domain).matcher(url).find()) {
+                return true;
             }
         }
-        return ret;
+        return false;
     }
 }

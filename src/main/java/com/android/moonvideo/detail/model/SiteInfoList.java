@@ -39,23 +39,23 @@ public class SiteInfoList implements IData {
 
         // A separate reader over the decoded text, so the outer reader resumes right after the
         // data string.
-        final JsonReader _reader = new JsonReader(new StringReader(this.data));
+        final JsonReader dataReader = new JsonReader(new StringReader(this.data));
 
-        if (JsonUtil.isJsonArray(_reader)) {
-          _reader.beginArray();
+        if (JsonUtil.isJsonArray(dataReader)) {
+          dataReader.beginArray();
 
-          while (_reader.hasNext()) {
+          while (dataReader.hasNext()) {
             SiteInfo info = new SiteInfo();
-            info.read(_reader);
+            info.read(dataReader);
             items.add(info);
           }
 
-          _reader.endArray();
+          dataReader.endArray();
         } else {
           // A decoded payload that is not an array is skipped, and items stays empty.
-          _reader.skipValue();
+          dataReader.skipValue();
         }
-        _reader.close();
+        dataReader.close();
       } else {
         reader.skipValue();
       }

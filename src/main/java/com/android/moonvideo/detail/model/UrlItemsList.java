@@ -18,18 +18,19 @@ import java.util.Map;
 
 /**
  * Gson builds this through UrlItemsListAdapter. The outer JSON carries the data as a string under
- * "b", which is decoded and then parsed by read2.
+ * "b", which is decoded and then parsed by readPayload.
  */
 @JsonAdapter(UrlItemsListAdapter.class)
 public class UrlItemsList implements IData {
 
     public static final String  TAG              = "Analyze: UrlItemsList";
     /**
-     * Codes stored in opcode. Its default of 0 equals OP_CODE_0, so a payload without "opcode"
-     * reads as code 0.
+     * Codes stored in opcode: a result, or a request that the app runs and posts back to
+     * server.nextLocation. Its default of 0 equals OP_CODE_RESULT, so a payload without "opcode"
+     * reads as a result.
      */
-    public static final int     OP_CODE_0        = 0;
-    public static final int     OP_CODE_1        = 1;
+    public static final int     OP_CODE_RESULT   = 0;
+    public static final int     OP_CODE_REQUEST  = 1;
 
     public List<UrlItem>        urls             = new ArrayList<>(4);
     public int                  sourceType;
@@ -51,7 +52,7 @@ public class UrlItemsList implements IData {
      * Parses the decoded inner object. Lists and maps append to what they already hold, so parsing
      * twice into one instance gives duplicate items and merged headers.
      */
-    private void read2(JsonReader reader) throws IOException {
+    private void readPayload(JsonReader reader) throws IOException {
         reader.beginObject();
         while (reader.hasNext()) {
             String valueName = reader.nextName();
@@ -140,16 +141,16 @@ public class UrlItemsList implements IData {
         reader.beginObject();
 
         while (reader.hasNext()) {
-            String tempName = reader.nextName();
-            if (JsonUtil.equals("b", tempName, reader)) {
+            String name = reader.nextName();
+            if (JsonUtil.equals("b", name, reader)) {
                 payload = reader.nextString();
-                // The decoded text must be a JSON object, otherwise read2 throws. Only its length is
+                // The decoded text must be a JSON object, otherwise readPayload throws. Only its length is
                 // logged: it holds request headers and session data.
                 payload = EncrytTool.decode(payload);
                 Log.d(TAG, "b length = " + payload.length());
-                JsonReader tempReader = new JsonReader(new StringReader(payload));
-                read2(tempReader);
-                tempReader.close();
+                JsonReader payloadReader = new JsonReader(new StringReader(payload));
+                readPayload(payloadReader);
+                payloadReader.close();
             } else {
                 reader.skipValue();
             }

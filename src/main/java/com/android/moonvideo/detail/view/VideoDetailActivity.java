@@ -20,6 +20,7 @@ import com.android.moonvideo.detail.model.Episode;
 import com.android.moonvideo.detail.model.SiteInfo;
 import com.android.moonvideo.detail.model.http.request.DetailInfoRequest;
 import com.android.moonvideo.detail.view.layout.VideoDetailLayout;
+import com.android.moonvideo.detail.view.layout.VideoPageInfoLayout.PageInfo;
 import com.android.moonvideo.detail.viewmodel.VideoDetailViewModel;
 import com.android.moonvideo.projection.webserver.MyServer;
 import com.android.moonvideo.videorecord.model.VideoRecord;
@@ -60,11 +61,11 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onChanged(@Nullable VideoRecord videoRecord) {
                 Map<String, String> queries = new HashMap<>(4);
-                queries.put("pageSize", String.valueOf(25));
+                queries.put("pageSize", String.valueOf(PageInfo.PAGE_SIZE));
                 if (videoRecord != null) {
                     // Episodes are requested 25 per page and pages are 1-based, e.g. episode_num
                     // 30 gives 30 / 25 + 1 = page 2, and 0..24 give page 1.
-                    queries.put("pageNum", String.valueOf((videoRecord.episode_num / 25 + 1)));
+                    queries.put("pageNum", String.valueOf(videoRecord.episode_num / PageInfo.PAGE_SIZE + 1));
                     if (!TextUtils.isEmpty(videoRecord.site_id)) {
                         queries.put("siteId", videoRecord.site_id);
                     }
@@ -79,7 +80,7 @@ public class VideoDetailActivity extends BaseActivity {
                     queries.put("pageNum", "1");
                 }
                 // Type 2 is requested without paging, but siteId and year are still sent.
-                if ("2".equals(String.valueOf(mVideoType))) {
+                if (mVideoType == 2) {
                     queries.remove("pageNum");
                     queries.remove("pageSize");
                 }

@@ -60,7 +60,7 @@ public class VideoDetailActivityTest {
     }
 
     private static GSYBaseVideoPlayer player(VideoDetailActivity activity) {
-        return (GSYBaseVideoPlayer) activity.findViewById(R.id.layout_video_player);
+        return activity.findViewById(R.id.layout_video_player);
     }
 
     private static boolean playing(VideoDetailActivity activity, String url) {

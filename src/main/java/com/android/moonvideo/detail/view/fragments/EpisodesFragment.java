@@ -127,7 +127,7 @@ public class EpisodesFragment extends BaseListFragment {
                                 // activity.
                                 if (videoRecord.episode_num > 0 && mDetailInfo.total > videoRecord.episode_num) {
                                     ((EpisodeAdapter) mAdapter).setItemSelected(videoRecord.episode_num,
-                                            mDetailInfo.episodes.get(videoRecord.episode_num % 25));
+                                            mDetailInfo.episodes.get(videoRecord.episode_num % VideoPageInfoLayout.PageInfo.PAGE_SIZE));
                                 } else {
                                     ((EpisodeAdapter) mAdapter).setItemSelected(0, mDetailInfo.episodes.get(0));
                                 }
@@ -175,7 +175,7 @@ public class EpisodesFragment extends BaseListFragment {
     @Override
     protected int getSpanCount() {
         // Type 2 rows take a whole line each; other types are laid out 5 to a row.
-        return "2".equals(String.valueOf(mVideoType)) ? 1 : 5;
+        return mVideoType == 2 ? 1 : 5;
     }
 
     @Override
@@ -210,9 +210,9 @@ public class EpisodesFragment extends BaseListFragment {
         public EpisodeAdapter(Activity context) {
             super(null);
             this.context = context;
-            addItemType(0, R.layout.layout_item_episode);
-            addItemType(1, R.layout.layout_item_episode_variety);
-            addItemType(2, R.layout.layout_item_ad_frame_detail);
+            addItemType(Episode.EPISODE_NORMAL, R.layout.layout_item_episode);
+            addItemType(Episode.EPISODE_VARIETY, R.layout.layout_item_episode_variety);
+            addItemType(Episode.BOTTOM_AD, R.layout.layout_item_ad_frame_detail);
 
             setSpanSizeLookup(new SpanSizeLookup() {
                 @Override
@@ -220,7 +220,7 @@ public class EpisodesFragment extends BaseListFragment {
                     Episode item = getItem(position);
                     if (item == null) return -1;
                     // The ad row spans the full width; episode rows take one cell.
-                    return item.getItemType() == 2 ? EpisodesFragment.this.getSpanCount() : 1;
+                    return item.getItemType() == Episode.BOTTOM_AD ? EpisodesFragment.this.getSpanCount() : 1;
                 }
             });
         }
@@ -228,7 +228,7 @@ public class EpisodesFragment extends BaseListFragment {
         @Override
         protected void convert(final BaseViewHolder helper, final Episode item) {
             switch (item.getItemType()) {
-                case 0:
+                case Episode.EPISODE_NORMAL:
                     TextView tvEpisode = helper.getView(R.id.tv_episode);
                     // Shown number is 1-based and absolute, e.g. pageNum 1, pageSize 25, position
                     // 0 shows "26".
@@ -247,9 +247,9 @@ public class EpisodesFragment extends BaseListFragment {
                     });
                     break;
                 // The ad row is not bound here.
-                case 2:
+                case Episode.BOTTOM_AD:
                     break;
-                case 1:
+                case Episode.EPISODE_VARIETY:
                     // 设置item文本
                     TextView timeTextView = helper.getView(R.id.tv_time);
                     timeTextView.setText(item.date);
@@ -278,15 +278,15 @@ public class EpisodesFragment extends BaseListFragment {
             this.pageNum = pageNum;
             this.pageSize = pageSize;
             for (Episode episode : data) {
-                if ("2".equals(String.valueOf(mVideoType))) { // 综艺回放
-                    episode.itemType = 1;
+                if (mVideoType == 2) { // 综艺回放
+                    episode.itemType = Episode.EPISODE_VARIETY;
                 } else {
-                    episode.itemType = 0;
+                    episode.itemType = Episode.EPISODE_NORMAL;
                 }
             }
             if (mIndex == 0) {
                 Episode ad = new Episode();
-                ad.itemType = 2;
+                ad.itemType = Episode.BOTTOM_AD;
                 // The ad is appended to a copy, so the DetailInfo's episodes list stays without it.
                 data = new ArrayList<>(data);
                 data.add(ad);

@@ -156,7 +156,7 @@ public class MoonPlayerContainerLayout extends FrameLayout implements IDialogRes
                     @Override
                     public void onPrepared(String url, Object... objects) {
                         super.onPrepared(url, objects);
-                        // hasPlayed blocks starPlay and startPlayOfflineMode once a source has
+                        // hasPlayed blocks startFullPlay and startPlayOfflineMode once a source has
                         // prepared, until onVideoReset clears it.
                         hasPlayed = true;
                     }
@@ -171,7 +171,7 @@ public class MoonPlayerContainerLayout extends FrameLayout implements IDialogRes
                             orientationUtils.backToProtVideo();
                         }
                         ScreenshotInfo.pageType = 3;
-                        // starPlay and offline mode open straight into fullscreen, so there is no
+                        // startFullPlay and offline mode open straight into fullscreen, so there is no
                         // inline player to return to and the screen is closed instead.
                         if (mLocalFullPlay || mFullPlay) {
                             mActivityContext.finish();
@@ -305,11 +305,11 @@ public class MoonPlayerContainerLayout extends FrameLayout implements IDialogRes
     }
 
 
-    public void starPlay(String url, String vidoeTitle) {
+    public void startFullPlay(String url, String videoTitle) {
         if (hasPlayed) return;
         mFullPlay = true;
         List<GSYVideoModel> videoModels = new ArrayList<>(1);
-        videoModels.add(new GSYVideoModel(url, vidoeTitle));
+        videoModels.add(new GSYVideoModel(url, videoTitle));
         start(videoModels);
         // Goes fullscreen at once, and the back button then closes the screen instead of returning
         // to the inline player.
@@ -383,7 +383,7 @@ public class MoonPlayerContainerLayout extends FrameLayout implements IDialogRes
         List<GSYVideoModel> videoModels = new ArrayList<>(1);
         videoModels.add(new GSYVideoModel(url, videoTitle));
         // Local playback turns off projection and sends the player straight to fullscreen, like
-        // starPlay.
+        // startFullPlay.
         mGsyVideoPlayerLayout.disableProjection(true);
         // mMapHeadData may still be empty here, since only startPlay fills it.
         mGsyVideoPlayerLayout.setUp(videoModels, 0, null, mMapHeadData);

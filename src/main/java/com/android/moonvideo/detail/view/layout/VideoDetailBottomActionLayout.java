@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -181,7 +182,7 @@ public class VideoDetailBottomActionLayout extends FrameLayout implements View.O
                 if (downloadRequestExtra != null) {
                     // Type 0 picks a definition in a dialog and downloads in place. Any other type
                     // goes to the cache entry screen instead.
-                    if ("0".equals(String.valueOf(mVideoType))) {
+                    if (mVideoType == 0) {
                         showBottomDialog();
                     } else {
                         ARouter.getInstance()
@@ -233,18 +234,18 @@ public class VideoDetailBottomActionLayout extends FrameLayout implements View.O
 
     private void onSelect(final UrlItem.Resolution resolution) {
         // If several urls share the resolution value, the last match wins.
-        UrlItem finded = null;
+        UrlItem found = null;
         if (urlItemsList != null && urlItemsList.urls != null) {
             for (UrlItem item : urlItemsList.urls) {
                 if (item.resolution.value.equals(resolution.value)) {
-                    finded = item;
+                    found = item;
                 }
             }
         }
 
         // If a url for this definition is already loaded, download now. Otherwise request the url
         // list for that definition and download when it is delivered.
-        if (finded != null) {
+        if (found != null) {
             onClickDownload(resolution.value);
         } else {
             AnalyzeRequest analyzeRequest = videoDetailViewModel.getAnalyzeRequest();
@@ -276,7 +277,7 @@ public class VideoDetailBottomActionLayout extends FrameLayout implements View.O
         if (downloadRequestExtra != null) {
             final String contentId = downloadRequestExtra.getContentId();
             Log.d(TAG_DOWNLOAD, "contentId: " + contentId);
-            if ("0".equals(String.valueOf(mVideoType))) {
+            if (mVideoType == 0) {
                 // Content already downloaded under this id is not downloaded again; only a toast
                 // is shown.
                 if (downloadTracker.isDownloaded(contentId)) {
@@ -291,7 +292,7 @@ public class VideoDetailBottomActionLayout extends FrameLayout implements View.O
                         final AlertDialog dialog = new AlertDialog(getContext(), title, positive, negative, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
-                            public void onDismiss(DialogInterface dialog1) {
+                            public void onDismiss(DialogInterface dismissed) {
                                 // Any dismissal other than the continue button, including the
                                 // negative button, starts nothing.
                                 if (dialog.getClickType() == R.id.button_continue) {
@@ -304,7 +305,7 @@ public class VideoDetailBottomActionLayout extends FrameLayout implements View.O
                                 }
                             }
                         });
-                        dialog.setContentGravity(0);
+                        dialog.setContentGravity(Gravity.NO_GRAVITY);
                         // Touching outside cannot dismiss the dialog, so the user must answer it
                         // with a button.
                         dialog.setCanceledOnTouchOutside(false);

@@ -66,22 +66,22 @@ public class VideoDetailExtendLayout extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.detail_layout_video_detail_extend, this);
         mVideoSiteInfoLayout = findViewById(R.id.layout_video_site_info);
 
-        mPager = (ViewPager) findViewById(R.id.pager);
-        mTabs = (SmartTabLayout) findViewById(R.id.tabs);
+        mPager = findViewById(R.id.pager);
+        mTabs = findViewById(R.id.tabs);
 
         mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };
@@ -103,9 +103,9 @@ public class VideoDetailExtendLayout extends LinearLayout {
 
     protected List<RoomTab> getDefaultTabs(int videoType) {
         List<RoomTab> roomTabs = new ArrayList<>(3);
-        // Same as videoType != 0. Type 0 gets two tabs (intro, related); any other type gets
+        // Type 0 gets two tabs (intro, related); any other type gets
         // three, with episodes first.
-        if (!"0".equals(String.valueOf(videoType))) {
+        if (videoType != 0) {
             roomTabs.add(new RoomTab(RoomTab.TAB_KEY_EPISODE, RoomTab.TAB_TITLE_EPISODE));
         }
         roomTabs.add(new RoomTab(RoomTab.TAB_KEY_DETAIL_INTRO, RoomTab.TAB_TITLE_DETAIL_INTRO));

@@ -103,7 +103,7 @@ public class VideoPageInfoLayout extends FrameLayout implements RadioGroup.OnChe
         Map<String, String> param = new HashMap<>(4);
         // Both branches send load mode 2, which setRadioGroup ignores, so the reply does not
         // rebuild this row. For year pages, pageNo holds the year.
-        if (pageInfo.pageType == 0) {
+        if (pageInfo.pageType == PageInfo.TYPE_BY_PAGE) {
             param.put("pageNum", String.valueOf(pageInfo.pageNo));
             param.put("pageSize", String.valueOf(PageInfo.PAGE_SIZE));
             param.put("siteId", mDetailInfo.currentSiteId);
@@ -185,9 +185,9 @@ public class VideoPageInfoLayout extends FrameLayout implements RadioGroup.OnChe
             setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);
-            // Same as videoType == 2. That type is paged by the years of the current site; all
+            // Type 2 is paged by the years of the current site; all
             // others are paged by total episode count.
-            if ("2".equals(String.valueOf(mVideoType))) {
+            if (mVideoType == 2) {
                 List<Integer> years = data.getYearsBySiteId(data.currentSiteId);
                 List<PageInfo> dataSource = PageInfo.getPageInfo(years == null ? new ArrayList<Integer>() : years);
                 setRadioGroup(loadMode, dataSource);
@@ -225,12 +225,12 @@ public class VideoPageInfoLayout extends FrameLayout implements RadioGroup.OnChe
         public static List<PageInfo> getPageInfo(int total) {
             // Ceiling division. A total of 60 gives 3 pages, 50 gives 2, and 0 gives an empty
             // list.
-            int pageSize = total % PAGE_SIZE != 0 ? total / PAGE_SIZE + 1 : total / PAGE_SIZE;
-            List<PageInfo> list = new ArrayList<>(pageSize);
-            for (int i = 1; i <= pageSize; i++) {
+            int pageCount = total % PAGE_SIZE != 0 ? total / PAGE_SIZE + 1 : total / PAGE_SIZE;
+            List<PageInfo> list = new ArrayList<>(pageCount);
+            for (int i = 1; i <= pageCount; i++) {
                 // Titles are "1-25", "26-50", and so on. The last page ends at total, e.g. "51-60"
                 // for 60.
-                list.add(new PageInfo(i, (((i - 1) * PAGE_SIZE + 1) + "-" + (pageSize == i ? total : (PAGE_SIZE * i)))));
+                list.add(new PageInfo(i, (((i - 1) * PAGE_SIZE + 1) + "-" + (pageCount == i ? total : (PAGE_SIZE * i)))));
             }
             return list;
         }

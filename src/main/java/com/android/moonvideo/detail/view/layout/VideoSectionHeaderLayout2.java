@@ -3,8 +3,6 @@ package com.android.moonvideo.detail.view.layout;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -38,8 +36,8 @@ public class VideoSectionHeaderLayout2 extends VideoSectionHeaderLayout {
     @Override
     protected void initViews() {
         inflate(getContext(), R.layout.layout_item_card_header_internal, this);
-        tvTitle = (TextView) this.findViewById(R.id.tv_title);
-        ivMoreArrow = (ImageView) this.findViewById(R.id.iv_more_arrow);
+        tvTitle = findViewById(R.id.tv_title);
+        ivMoreArrow = findViewById(R.id.iv_more_arrow);
         // INVISIBLE keeps the arrow's space, so the title sits where it does in the base header.
         ivMoreArrow.setVisibility(INVISIBLE);
         // Clears any click listener, so tapping the header runs nothing.

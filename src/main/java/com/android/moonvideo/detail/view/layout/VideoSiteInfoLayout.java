@@ -146,9 +146,9 @@ public class VideoSiteInfoLayout extends LinearLayout implements RadioGroup.OnCh
      * 如果是电影，则选取当前播放源对应的剧集（默认第0条）
      */
     private void setCurrentEpisodeForMovies() {
-        // The same as mVideoType == 0, the movie case in the comment above. This is also the value
+        // Type 0 is the movie case in the comment above. It is also the value
         // before setVideoInfo is called.
-        if ("0".equals(String.valueOf(mVideoType))) {
+        if (mVideoType == 0) {
             if (mDetailInfo == null || mDetailInfo.episodes.size() == 0 || mSiteInfo == null)
                 return;
             // If no episode carries the current site's id, the first episode is used.

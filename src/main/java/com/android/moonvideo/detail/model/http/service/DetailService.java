@@ -22,22 +22,22 @@ import rx.Observable;
 
 public interface DetailService {
     @POST("/video/analysisV2")
-    Observable<UrlItemsList> analyze(@Body Map<String, Object> map);
+    Observable<UrlItemsList> analyze(@Body Map<String, Object> body);
 
     @POST
-    Observable<UrlItemsList> postOwnAnalyze(@Url String url, @Body Map<String, Object> map);
+    Observable<UrlItemsList> postOwnAnalyze(@Url String url, @Body Map<String, Object> body);
 
     @GET("/detail/{type}")
-    Observable<DetailInfo> getVideoDetail(@Path("type") String str, @Query("videoId") String str2, @QueryMap Map<String, String> map);
+    Observable<DetailInfo> getVideoDetail(@Path("type") String videoType, @Query("videoId") String videoId, @QueryMap Map<String, String> queries);
 
     @GET("/relative/video")
-    Observable<RelatedItemsList> getRelatedVideoList(@Query("videoType") int i, @Query("videoId") String str);
+    Observable<RelatedItemsList> getRelatedVideoList(@Query("videoType") int videoType, @Query("videoId") String videoId);
 
     /**
      * Returns the raw body for the caller to read, with request headers supplied per call.
      */
     @GET
-    Observable<ResponseBody> getM3u8Content(@Url String str, @HeaderMap Map<String, String> map);
+    Observable<ResponseBody> getM3u8Content(@Url String url, @HeaderMap Map<String, String> headers);
 
     @GET("/video/site/siteInfo")
     Observable<SiteInfoList> getSiteInfo();
