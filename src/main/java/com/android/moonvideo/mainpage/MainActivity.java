@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -54,16 +55,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String no = getResources().getString(R.string.dlg_button_cancel);
             AlertDialog alertDialog = new AlertDialog(this,content, yes, no, AlertDialog.DEFAULT_BTN.DEFAULT_YES
             );
-            alertDialog.setContentGravity(0);
+            alertDialog.setContentGravity(Gravity.NO_GRAVITY);
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.show();
         }
         if(MoonConst.isUnderReview){
-            String m =getString(R.string.app_name);
-            String message = getString(R.string.app_announce,m,m,m,
-                    m,m,m,m,m,m,m,m,m,m,
-                    m,m,m,m,m,m,m,m,m,m,
-                    m,m,m);
+            String appName =getString(R.string.app_name);
+            String message = getString(R.string.app_announce,appName,appName,appName,
+                    appName,appName,appName,appName,appName,appName,appName,appName,appName,appName,
+                    appName,appName,appName,appName,appName,appName,appName,appName,appName,appName,
+                    appName,appName,appName);
             DialogFragmentHelper.showConfirmDialog(getSupportFragmentManager(),message,null,true,null);
         }
         EventBus.getDefault().register(this);

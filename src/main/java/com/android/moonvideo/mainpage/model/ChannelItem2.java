@@ -168,7 +168,7 @@ public class ChannelItem2 extends ChannelItem implements IData, MultiItemEntity 
 
     @Override
     protected boolean readMore(String name, JsonReader reader) throws IOException {
-        boolean b = true;
+        boolean known = true;
         if (JsonUtil.equals("id", name, reader)) {
             id = reader.nextString();
         } else if (JsonUtil.equals("name", name, reader)) {
@@ -215,9 +215,9 @@ public class ChannelItem2 extends ChannelItem implements IData, MultiItemEntity 
         } else if (JsonUtil.equals("selectedIconUrl", name, reader)) {
             selectedIconUrl = reader.nextString();
         } else {
-            b = false;
+            known = false;
         }
-        return b;
+        return known;
     }
 
     //更多筛选项

@@ -16,16 +16,16 @@ import java.io.IOException;
  */
 public class ProfileItem implements IData, MultiItemEntity {
 
-  public static final String PROFILE_ID_0 = "0"; // 观影记录
-  public static final String PROFILE_ID_1 = "1"; // 收藏
-  public static final String PROFILE_ID_2 = "2"; // 关注
-  public static final String PROFILE_ID_3 = "3"; // 积分
-  public static final String PROFILE_ID_4 = "4"; // 设置
-  public static final String PROFILE_ID_5 = "5"; // 关于
-  public static final String PROFILE_ID_6 = "6"; // 推荐
-  public static final String PROFILE_ID_7 = "7";
-  public static final String PROFILE_ID_8 = "8";
-  public static final String PROFILE_ID_9 = "9"; // 分享
+  public static final String PROFILE_ID_HISTORY = "0"; // 观影记录
+  public static final String PROFILE_ID_FAVOR = "1"; // 收藏
+  public static final String PROFILE_ID_STAR = "2"; // 关注
+  public static final String PROFILE_ID_RATING = "3"; // 积分
+  public static final String PROFILE_ID_SETTINGS = "4"; // 设置
+  public static final String PROFILE_ID_ABOUT = "5"; // 关于
+  public static final String PROFILE_ID_REC = "6"; // 推荐
+  public static final String PROFILE_ID_LOCAL = "7";
+  public static final String PROFILE_ID_GESTURE_PASSWORD = "8";
+  public static final String PROFILE_ID_SHARE = "9"; // 分享
 
   public String id = "";
   public String name = "";
@@ -46,20 +46,20 @@ public class ProfileItem implements IData, MultiItemEntity {
   @DrawableRes public int getResNormalIcon() {
     if (resNormalIcon == -1) {
       int type = -1;
-      // id must not be null, because a string switch throws NullPointerException. PROFILE_ID_8 and
+      // id must not be null, because a string switch throws NullPointerException. PROFILE_ID_GESTURE_PASSWORD and
       // any unlisted id leave type at -1 and reach default.
       switch (id) {
-        case PROFILE_ID_0: type = 0; break;
-        case PROFILE_ID_1: type = 1; break;
-        case PROFILE_ID_2: type = 2; break;
-        case PROFILE_ID_3: type = 3; break;
-        case PROFILE_ID_4: type = 4; break;
-        case PROFILE_ID_5: type = 5; break;
-        case PROFILE_ID_6: type = 6; break;
-        case PROFILE_ID_7: type = 7; break;
-        // PROFILE_ID_9 maps to type 8. These type numbers only select a branch below and are not
+        case PROFILE_ID_HISTORY: type = 0; break;
+        case PROFILE_ID_FAVOR: type = 1; break;
+        case PROFILE_ID_STAR: type = 2; break;
+        case PROFILE_ID_RATING: type = 3; break;
+        case PROFILE_ID_SETTINGS: type = 4; break;
+        case PROFILE_ID_ABOUT: type = 5; break;
+        case PROFILE_ID_REC: type = 6; break;
+        case PROFILE_ID_LOCAL: type = 7; break;
+        // PROFILE_ID_SHARE maps to type 8. These type numbers only select a branch below and are not
         // ids.
-        case PROFILE_ID_9: type = 8; break;
+        case PROFILE_ID_SHARE: type = 8; break;
       }
 
       switch (type) {
@@ -118,15 +118,15 @@ public class ProfileItem implements IData, MultiItemEntity {
     if (resSelectedIcon == -1) {
       int type = -1;
       switch (id) {
-        case PROFILE_ID_0: type = 0; break;
-        case PROFILE_ID_1: type = 1; break;
-        case PROFILE_ID_2: type = 2; break;
-        case PROFILE_ID_3: type = 3; break;
-        case PROFILE_ID_4: type = 4; break;
-        case PROFILE_ID_5: type = 5; break;
-        case PROFILE_ID_6: type = 6; break;
-        case PROFILE_ID_7: type = 7; break;
-        case PROFILE_ID_9: type = 8; break;
+        case PROFILE_ID_HISTORY: type = 0; break;
+        case PROFILE_ID_FAVOR: type = 1; break;
+        case PROFILE_ID_STAR: type = 2; break;
+        case PROFILE_ID_RATING: type = 3; break;
+        case PROFILE_ID_SETTINGS: type = 4; break;
+        case PROFILE_ID_ABOUT: type = 5; break;
+        case PROFILE_ID_REC: type = 6; break;
+        case PROFILE_ID_LOCAL: type = 7; break;
+        case PROFILE_ID_SHARE: type = 8; break;
       }
 
       switch (type) {

@@ -29,11 +29,11 @@ public class ProfileItemList implements IData {
         // Each entry is read in full before filtering, so dropped entries still consume their
         // JSON. Ids "0" and "1" are dropped only under review, while "2", "6" and "7" are always
         // dropped.
-        if (MoonConst.isUnderReview && ("0".equals(item.id) || "1".equals(item.id))) continue;
+        if (MoonConst.isUnderReview && (ProfileItem.PROFILE_ID_HISTORY.equals(item.id) || ProfileItem.PROFILE_ID_FAVOR.equals(item.id))) continue;
 
-        if ("2".equals(item.id)) continue;
-        if ("7".equals(item.id)) continue;
-        if ("6".equals(item.id)) continue;
+        if (ProfileItem.PROFILE_ID_STAR.equals(item.id)) continue;
+        if (ProfileItem.PROFILE_ID_LOCAL.equals(item.id)) continue;
+        if (ProfileItem.PROFILE_ID_REC.equals(item.id)) continue;
 
         items.add(item);
       }

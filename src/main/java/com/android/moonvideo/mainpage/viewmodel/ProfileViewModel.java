@@ -21,7 +21,7 @@ public class ProfileViewModel extends ViewModel {
 
     private final MutableLiveData<ProfileItemList> profile = new MutableLiveData<>();
 
-    public void fetchBannerItemList(Context context, boolean refresh) {
+    public void fetchProfile(Context context, boolean refresh) {
         ProfileRepository repository = ProfileRepository.provideRepository(context, ProfileFetcher.provideFetcher(context));
         (refresh ? repository.fetch(NonParam.INSTANCE) : repository.getOnce(NonParam.INSTANCE))
                 .subscribe(new Action1<DataItem<ProfileItemList>>() {

@@ -19,14 +19,13 @@ public class AppInfoFetcher extends RetrofitFetcher<NonParam, AppInfo> {
     private static AppInfoFetcher sAppInfoFetcher;
     private final VideoListService videoListService;
     public AppInfoFetcher(Context context) {
-        OkHttpClient okHttpClient = OkHttpProvider.getOkHttpClient(context);
-        OkHttpClient okHttpClient2 = okHttpClient.newBuilder()
+        OkHttpClient okHttpClient = OkHttpProvider.getOkHttpClient(context).newBuilder()
                 .connectTimeout(800, TimeUnit.MILLISECONDS)
                 .readTimeout(400, TimeUnit.MILLISECONDS)
                 .writeTimeout(400, TimeUnit.MILLISECONDS)
                 .build();
 
-        Retrofit retrofit = createRetrofit(okHttpClient2,"http://v.video-host.example");
+        Retrofit retrofit = createRetrofit(okHttpClient,"http://v.video-host.example");
         videoListService = retrofit.create(VideoListService.class);
     }
 
@@ -39,7 +38,7 @@ public class AppInfoFetcher extends RetrofitFetcher<NonParam, AppInfo> {
     }
 
     @Override
-    public Observable<AppInfo> fetch(NonParam s) {
+    public Observable<AppInfo> fetch(NonParam key) {
         return videoListService.getAppInfo();
     }
 }

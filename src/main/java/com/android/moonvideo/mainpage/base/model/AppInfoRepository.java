@@ -34,7 +34,7 @@ public class AppInfoRepository extends RemoteRepositoryBase<NonParam, AppInfo> {
         }
 
         @Override
-        protected String parseId(NonParam s) {
+        protected String parseId(NonParam key) {
             return KEY_APPINFO;
         }
 
@@ -63,7 +63,7 @@ public class AppInfoRepository extends RemoteRepositoryBase<NonParam, AppInfo> {
         return sRepository;
     }
 
-    public Observable<DataItem<AppInfo>> local(NonParam s) {
-        return disk(s).observeOn(AndroidSchedulers.mainThread());
+    public Observable<DataItem<AppInfo>> local(NonParam key) {
+        return disk(key).observeOn(AndroidSchedulers.mainThread());
     }
 }

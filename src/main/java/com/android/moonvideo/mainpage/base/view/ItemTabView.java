@@ -19,21 +19,21 @@ public class ItemTabView extends FrameLayout {
     ImageView tabImg;
     TextView tabName;
 
-    public ItemTabView(Context context, int resources, String s) {
+    public ItemTabView(Context context, int imageRes, String name) {
         super(context);
-        this.initViews(resources, s);
+        this.initViews(imageRes, name);
 
     }
 
-    private void initViews(int resources,String s) {
+    private void initViews(int imageRes, String name) {
         // Attaches the layout to this view. The lookups below only find children after this call.
         inflate(this.getContext(), R.layout.layout_item_tabview, this);
         this.tabImg = findViewById(R.id.tab_img);
         this.msgPoint = findViewById(R.id.tab_point);
         this.tabName = findViewById(R.id.tab_name);
 
-        this.tabImg.setImageResource(resources);
-        if(tabName!=null){tabName.setText(s);}
+        this.tabImg.setImageResource(imageRes);
+        if(tabName!=null){tabName.setText(name);}
         // The label color comes from a color state list, so it follows the tab's state.
         this.tabName.setTextColor(ContextCompat.getColorStateList(this.getContext(),R.color.sl_tab_commcolor));
     }

@@ -101,20 +101,20 @@ public class MainPageLayout extends FrameLayout {
         loadMainFragments();
         Class[] fragments = this.mainFragments;
         for (int i = 0; i < fragments.length; i = i + 1) {
-            ItemTabView createItemTabView = new ItemTabView(this.mContext, tabResources[i],tabNameText[i]);
+            ItemTabView tabView = new ItemTabView(this.mContext, tabResources[i],tabNameText[i]);
             // Each tab's tag is the fragment's simple class name. onTabChanged and
             // findFragmentByTag map it back, so these names must be unique.
-            TabHost.TabSpec tabSpec = this.mTabHost.newTabSpec(fragments[i].getSimpleName()).setIndicator(createItemTabView);
+            TabHost.TabSpec tabSpec = this.mTabHost.newTabSpec(fragments[i].getSimpleName()).setIndicator(tabView);
             Bundle bundle = new Bundle();
             this.mTabHost.addTab(tabSpec, fragments[i], bundle);
         }
 
         this.mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
-            public void onTabChanged(String str) {
+            public void onTabChanged(String tabId) {
                 // Keeps mCurrentFragmentIndex in step with the shown tab. It starts at 0, the tab
                 // shown first.
                 for (int i = 0; i < mainFragments.length; i = i + 1) {
-                    if (str.equals(mainFragments[i].getSimpleName())) {
+                    if (tabId.equals(mainFragments[i].getSimpleName())) {
                         mCurrentFragmentIndex = i;
                         Fragment fragment = ((FragmentActivity) mContext).getSupportFragmentManager().findFragmentByTag(mainFragments[mCurrentFragmentIndex].getSimpleName());
                         if(fragment instanceof CategoryFragment){

@@ -59,10 +59,10 @@ public class HomeFragment extends BaseListFragment {
         super.initViews(view);
         mHomeViewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
         adViewModel = ViewModelProviders.of(this).get(AdViewModel.class);
-        mTopToolbarLayout = (TopToolbarLayout) view.findViewById(R.id.layout_top_toolbar);
+        mTopToolbarLayout = view.findViewById(R.id.layout_top_toolbar);
         mTopToolbarLayout.setTab(TopToolbarLayout.TopTab.HOME);
 
-        mBanner = (Banner) view.findViewById(R.id.banner);
+        mBanner = view.findViewById(R.id.banner);
         mBanner.setBannerStyle(5);
         mBanner.setLayoutParams(new CollapsingToolbarLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) (MoonVideoApp.W / 1.78f)));
@@ -80,7 +80,7 @@ public class HomeFragment extends BaseListFragment {
                     FocusItem item = mFocusItems.get(position);
                     // A videoType of -1 marks an ad. Only AdFocusItem instances carry the handlers
                     // the callback needs.
-                    if (String.valueOf(-1).equals(String.valueOf(item.videoType)) && item instanceof AdFocusItem) {
+                    if (item.videoType == -1 && item instanceof AdFocusItem) {
                         // The flag stops the exposure callback from firing again when the same
                         // item object is paged back into view.
                         if (!item.exposure) {
@@ -108,27 +108,26 @@ public class HomeFragment extends BaseListFragment {
                             return;
                         }
                         FocusItem item = mFocusItems.get(position);
-                        String videoType = String.valueOf(item.videoType);
                         // An ad opens in the system browser and then reports a click. A -1 item
                         // that is not an AdFocusItem does nothing.
-                        if (String.valueOf(-1).equals(String.valueOf(item.videoType))) {
+                        if (item.videoType == -1) {
                             if (item instanceof AdFocusItem) {
-                                AdFocusItem tmp = (AdFocusItem) item;
-                                Util.openSystemBrowser(mAct, tmp.landingPage.url, 0);
+                                AdFocusItem ad = (AdFocusItem) item;
+                                Util.openSystemBrowser(mAct, ad.landingPage.url, 0);
                                 // 3: ad click callback
-                                adViewModel.handleAdCallback(mAct, ((AdFocusItem) item).handlers, 3);
+                                adViewModel.handleAdCallback(mAct, ad.handlers, 3);
                             }
 
-                        } else if ("0".equals(videoType) || "2".equals(videoType)
-                                || "3".equals(videoType) || "1".equals(videoType)) {
+                        } else if (item.videoType == 0 || item.videoType == 2
+                                || item.videoType == 3 || item.videoType == 1) {
                             // On a connected network that is not Wi-Fi, the user confirms before
                             // playback details open. On Wi-Fi, or with no connection, navigation
                             // goes straight through.
                             if (NetworkUtil.isConnected(getContext()) && !NetworkUtil.isWifiConnected(getContext())) {
                                 String title = getResources().getString(R.string.dlg_title_play);
-                                String btn1 = getResources().getString(R.string.dlg_button_play_go);
-                                String btn2 = getResources().getString(R.string.dlg_button_play_cancel);
-                                AlertDialog dialog = new AlertDialog(getContext(), title, btn1, btn2,
+                                String positive = getResources().getString(R.string.dlg_button_play_go);
+                                String negative = getResources().getString(R.string.dlg_button_play_cancel);
+                                AlertDialog dialog = new AlertDialog(getContext(), title, positive, negative,
                                         AlertDialog.DEFAULT_BTN.DEFAULT_YES);
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
@@ -211,7 +210,7 @@ public class HomeFragment extends BaseListFragment {
         });
         mHomeViewModel.isRefreshFinished().observe(this, new Observer<Long>() {
             @Override
-            public void onChanged(@Nullable Long bool) {
+            public void onChanged(@Nullable Long timestamp) {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });

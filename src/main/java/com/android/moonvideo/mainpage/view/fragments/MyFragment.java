@@ -31,7 +31,7 @@ public class MyFragment extends BaseListFragment {
         super.initViews(view);
         profileViewModel = ViewModelProviders.of(this).get(ProfileViewModel.class);
         // Results come back through getProfile(), observed below.
-        profileViewModel.fetchBannerItemList(getContext(), false);
+        profileViewModel.fetchProfile(getContext(), false);
         // Empty load-more view: the profile list never pages
         mAdapter.setLoadMoreView(new LoadMoreView() {
             @Override
@@ -107,7 +107,7 @@ public class MyFragment extends BaseListFragment {
             // Only type 0 is registered, so items of any other type bind nothing.
             switch (item.getItemType()) {
                 case 0:
-                    ProfileItemLayout layout = (ProfileItemLayout) helper.getView(R.id.layout_profile_item);
+                    ProfileItemLayout layout = helper.getView(R.id.layout_profile_item);
                     layout.bindView(item);
                     break;
             }

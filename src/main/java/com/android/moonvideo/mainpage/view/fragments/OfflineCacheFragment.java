@@ -39,13 +39,13 @@ public class OfflineCacheFragment extends BaseOfflineListFragment implements Vie
         protected void convert(BaseViewHolder helper, DownloadsInfo item) {
             switch (item.getItemType()) {
                 case 0:
-                    OfflineItemLayout layout = (OfflineItemLayout) helper.getView(R.id.layout_offline_item);
+                    OfflineItemLayout layout = helper.getView(R.id.layout_offline_item);
                     // mEditMode is read at bind time, so a change in edit mode shows up only on
                     // rows that are bound again.
                     layout.bindView(mOfflineViewModel, item, mEditMode);
                     break;
                 case 1:
-                    OngoingEnryLayout ongoingEnryLayout = (OngoingEnryLayout) helper.getView(R.id.layout_onging_entry);
+                    OngoingEnryLayout ongoingEnryLayout = helper.getView(R.id.layout_onging_entry);
                     // The header only shows how many downloads are still ongoing.
                     ongoingEnryLayout.bindView(item.numOfOngoing);
                     break;

@@ -40,7 +40,7 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
     /**
      * Static, so all instances share the value from whichever layout ran initViews last.
      */
-    public static int item_filter_width = 0;
+    public static int itemFilterWidth = 0;
 
     public CommonFilterLayout(Context context) {
         super(context);
@@ -72,7 +72,7 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
         filterMore = findViewById(R.id.filter_more);
         // Fits four items across the screen after reserving 110dp. For example, 1080 px at density
         // 3 gives (1080 - 330) / 4 = 187 px. The cast requires an Activity context.
-        item_filter_width = (AppUtil.getScreenSize((Activity) getContext()).width() - AppUtil.dipToPixels(getContext(), 110)) / 4;
+        itemFilterWidth = (AppUtil.getScreenSize((Activity) getContext()).width() - AppUtil.dipToPixels(getContext(), 110)) / 4;
         dip15 = AppUtil.dipToPixels(getContext(), 15);
         dip4 = AppUtil.dipToPixels(getContext(), 4);
     }
@@ -81,18 +81,18 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
      * The whole layout is hidden for a null or empty filter list. The popup is created on the
      * first click and then reused; later clicks only swap in the current list.
      */
-    public void setData(List<ChannelFilter> channel_filters, final List<MoreFilter> moreFilters) {
+    public void setData(List<ChannelFilter> channelFilters, final List<MoreFilter> moreFilters) {
         setVisibility(GONE);
-        if (channel_filters == null || channel_filters.isEmpty()) {
+        if (channelFilters == null || channelFilters.isEmpty()) {
             return;
         }
         setVisibility(VISIBLE);
         final boolean hasMoreFilters = moreFilters != null && !moreFilters.isEmpty();
         if (!hasMoreFilters) {
-            addRadioButton(channel_filters, hasMoreFilters);
+            addRadioButton(channelFilters, hasMoreFilters);
             filterMore.setVisibility(GONE);
         } else {
-            addRadioButton(channel_filters, hasMoreFilters);
+            addRadioButton(channelFilters, hasMoreFilters);
             filterMore.setVisibility(VISIBLE);
             filterMore.setOnClickListener(new OnClickListener() {
                 @Override
@@ -138,11 +138,11 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
     private void initRadioStyle(SecondClickRadioButton radioButton, List<ChannelFilter> filters, int i, boolean hasMoreFilters) {
         RadioGroup.LayoutParams layoutParams = null;
         if (isItemWrapContent()) {
-            layoutParams = new RadioGroup.LayoutParams((LinearLayout.LayoutParams.WRAP_CONTENT), (LinearLayout.LayoutParams.WRAP_CONTENT));
+            layoutParams = new RadioGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         } else {
             // Fixed size, with height at 0.344 of the width. For example, 187 px wide gives 64 px
             // high.
-            layoutParams = new RadioGroup.LayoutParams(item_filter_width, (int) (item_filter_width * 0.344));
+            layoutParams = new RadioGroup.LayoutParams(itemFilterWidth, (int) (itemFilterWidth * 0.344));
         }
         layoutParams.leftMargin = dip15;
         //最后一个要加个右边距
@@ -174,7 +174,7 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
         // The button is looked up by the group's current checked id. The method returns quietly
         // when there is no listener or no tag.

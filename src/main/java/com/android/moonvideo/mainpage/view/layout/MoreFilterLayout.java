@@ -48,8 +48,8 @@ public class MoreFilterLayout extends CommonFilterLayout {
      * listener receives the tagged filter, which may be null.
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        super.onCheckedChanged(radioGroup, i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        super.onCheckedChanged(radioGroup, checkedId);
         if (mMoreFilterAttachPopup != null) {
             mMoreFilterAttachPopup.dismiss();
         }

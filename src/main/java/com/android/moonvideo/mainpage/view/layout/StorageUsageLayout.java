@@ -67,7 +67,7 @@ public class StorageUsageLayout extends FrameLayout {
 
         // Guards against division by zero. With a total of 0 the bar keeps its previous value, but
         // the text is still updated.
-        if ((totalSpace > 0)) {
+        if (totalSpace > 0) {
             // Multiplying before dividing keeps integer precision. For example, 64 GB total with
             // 16 GB free gives 48 * 100 / 64 = 75.
             long usePercent = (totalSpace - availableSpace) * MAX_PROGRESS / totalSpace;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,10 +100,9 @@ public class VideoItemLayout extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String videoType = String.valueOf(item.videoType);
                 // Video types 0-3 open the detail page, anything else opens the origin URL
-                if ("0".equals(videoType) || "2".equals(videoType)
-                        || "3".equals(videoType) || "1".equals(videoType)) {
+                if (item.videoType == 0 || item.videoType == 2
+                        || item.videoType == 3 || item.videoType == 1) {
 
                     // When connected but not on Wi-Fi, playback waits for the user to confirm in a
                     // dialog.
@@ -110,9 +110,9 @@ public class VideoItemLayout extends LinearLayout {
                         //提示使用流量
                         String title = getResources().getString(R.string.dlg_title_play);
                         String positive = getResources().getString(R.string.dlg_button_play_go);
-                        String native_ = getResources().getString(R.string.dlg_button_play_cancel);
+                        String negative = getResources().getString(R.string.dlg_button_play_cancel);
                         final AlertDialog dialog = new AlertDialog(getContext(), title,
-                                positive, native_, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
+                                positive, negative, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
@@ -130,7 +130,7 @@ public class VideoItemLayout extends LinearLayout {
                                 }
                             }
                         });
-                        dialog.setContentGravity(0);
+                        dialog.setContentGravity(Gravity.NO_GRAVITY);
                         // A stray tap outside the dialog does not close it.
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
