@@ -136,8 +136,7 @@ public class MoonVideoApp extends Application {
     * Reads the screen size in pixels once at startup. W and H do not change on rotation.
     */
    private void getScreen(Context context) {
-      DisplayMetrics dm;
-      dm = context.getResources().getDisplayMetrics();
+      DisplayMetrics dm = context.getResources().getDisplayMetrics();
       H = dm.heightPixels;
       W = dm.widthPixels;
    }

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.moonvideo.MoonVideoApp;
 import com.android.moonvideo.R;
 import com.android.moonvideo.core.BaseActivity;
+import com.android.moonvideo.splash.view.PrivacyActivity;
 import com.android.moonvideo.util.CommonParamsUtil;
 
 @Route(path = "/moon/about")
@@ -29,7 +30,7 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View v) {
                 // The extra privacy_from = 1 tells the privacy page it was opened from this
                 // screen.
-                ARouter.getInstance().build("/moon/privacy").withInt("privacy_from", 1).navigation();
+                ARouter.getInstance().build("/moon/privacy").withInt("privacy_from", PrivacyActivity.PRIVACY_FROM_ABOUT).navigation();
             }
         });
 

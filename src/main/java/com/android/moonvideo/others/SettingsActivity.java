@@ -2,6 +2,7 @@ package com.android.moonvideo.others;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
@@ -79,7 +80,7 @@ public class SettingsActivity extends BaseActivity implements CleanAppCacheUtil.
                     final AlertDialog dialog = new AlertDialog(SettingsActivity.this, title, continueText, cancelText, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
-                        public void onDismiss(DialogInterface dialog1) {
+                        public void onDismiss(DialogInterface dismissed) {
                             // Any dismissal other than continue reverts the switch. That
                             // setChecked(false) fires this listener again with isChecked false,
                             // which stores false.
@@ -90,7 +91,7 @@ public class SettingsActivity extends BaseActivity implements CleanAppCacheUtil.
                             }
                         }
                     });
-                    dialog.setContentGravity(0);
+                    dialog.setContentGravity(Gravity.NO_GRAVITY);
                     // Stops outside taps from dismissing the dialog; a close must go through a
                     // button.
                     dialog.setCanceledOnTouchOutside(false);

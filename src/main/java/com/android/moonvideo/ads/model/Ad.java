@@ -31,7 +31,7 @@ public class Ad implements IData {
   public Map<Integer, List<HandlerItem>> handlers = new HashMap<>(4);
 
   public Ad() {
-    pos = Integer.parseInt("0");
+    pos = 0;
   }
 
   @Override public void read(JsonReader in) throws IOException {

@@ -16,7 +16,7 @@ public class AdFocusItem extends FocusItem {
   public Map<Integer, List<HandlerItem>> handlers;
 
   public AdFocusItem() {
-    videoType = Integer.parseInt("-1");
+    videoType = -1;
     landingPage = new HandlerItem();
     handlers = new HashMap<>(4);
   }

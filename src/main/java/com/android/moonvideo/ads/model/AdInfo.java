@@ -31,8 +31,8 @@ import java.util.Map;
    */
   public AdInfo() {
     this.ads = new ArrayList<>(2);
-    this.integrateType = Integer.parseInt("-1");
-    this.needRetry = Integer.parseInt("0");
+    this.integrateType = -1;
+    this.needRetry = 0;
     this.noRender = "";
 
     this.handlers = new HashMap<>(2);
@@ -122,7 +122,7 @@ import java.util.Map;
     public String slotKey;
 
     public Placement() {
-      adType = Integer.parseInt("-1");
+      adType = -1;
       appKey = "";
       slotKey = "";
     }

@@ -212,23 +212,23 @@ public class BannerAdContainerLayout extends RatioFrameLayout implements NativeE
     private void bindAdListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 TraceLog.d(TAG, "广告被点击");
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 TraceLog.d(TAG, "广告展示");
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                TraceLog.d(TAG, s + " code:" + i);
+            public void onRenderFail(View view, String msg, int code) {
+                TraceLog.d(TAG, msg + " code:" + code);
                 onDismiss();
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 onShow();
                 TraceLog.d(TAG, "渲染成功");
                 // The rendered view replaces whatever the container held before.
@@ -244,7 +244,7 @@ public class BannerAdContainerLayout extends RatioFrameLayout implements NativeE
 
     private void bindDislike(TTNativeExpressAd ad) {
         // The cast requires an Activity context, which initViews already assumes.
-        ad.setDislikeCallback(((Activity) getContext()), new TTAdDislike.DislikeInteractionCallback() {
+        ad.setDislikeCallback((Activity) getContext(), new TTAdDislike.DislikeInteractionCallback() {
 
             @Override
             public void onSelected(int position, String value) {
@@ -407,7 +407,7 @@ public class BannerAdContainerLayout extends RatioFrameLayout implements NativeE
         }
 
         @Override
-        public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+        public void onVideoReady(NativeExpressADView nativeExpressADView, long videoDuration) {
             Log.i(TAG, "onVideoReady");
         }
 

@@ -75,7 +75,7 @@ public class FrameAdContainerLayout extends RatioFrameLayout implements NativeEx
         }
 
         @Override
-        public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+        public void onVideoReady(NativeExpressADView nativeExpressADView, long videoDuration) {
             Log.i(TAG, "onVideoReady");
         }
 
@@ -134,9 +134,9 @@ public class FrameAdContainerLayout extends RatioFrameLayout implements NativeEx
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FrameAdContainerLayout);
         // Reads the first styleable attribute; -1 when the XML leaves it unset, and is then sent
         // as-is in every request.
-        adPosition = typedArray.getInt(0, -1);
+        adPosition = typedArray.getInt(R.styleable.FrameAdContainerLayout_adPosition, -1);
         typedArray.recycle();
-        mLifecycleOwner = ((BaseActivity) getContext());
+        mLifecycleOwner = (BaseActivity) getContext();
         mAdViewModel = new AdViewModel();
         // Bound to the activity lifecycle, so results arrive only while it is started. This
         // observer is the single entry point for both the first fetch and retries.
@@ -183,12 +183,12 @@ public class FrameAdContainerLayout extends RatioFrameLayout implements NativeEx
         }
     }
 
-    private void getGDTBannerView(String appid, String posID) {
-        GDTADManager.getInstance().initWith(MoonVideoApp.app, appid);
-        int screenSize = MoonVideoApp.W;
+    private void getGDTBannerView(String appKey, String slotKey) {
+        GDTADManager.getInstance().initWith(MoonVideoApp.app, appKey);
+        int width = MoonVideoApp.W;
         // Height keeps a 1.78 width-to-height ratio, e.g. width 1080 gives (int) 606.74 = 606.
-        ADSize adSize = new ADSize(screenSize, (int) (screenSize / 1.78f));
-        NativeExpressAD nativeExpressAD = new NativeExpressAD(getContext(), adSize, posID, this);
+        ADSize adSize = new ADSize(width, (int) (width / 1.78f));
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(getContext(), adSize, slotKey, this);
         VideoOption videoOption = new VideoOption.Builder()
                 .setAutoPlayPolicy(0)
                 .setAutoPlayMuted(true)
@@ -208,18 +208,18 @@ public class FrameAdContainerLayout extends RatioFrameLayout implements NativeEx
     private void getTTBannerView(String appKey, String slotKey) {
         // TT takes its accepted size in dp, hence the pixel-to-dip conversion; e.g. 360 dp gives
         // height (int) 202.2 = 202.
-        float screenSize = AppUtil.pixelsToDip(getContext(), AppUtil.getScreenSize((Activity) getContext()).width());
+        float width = AppUtil.pixelsToDip(getContext(), AppUtil.getScreenSize((Activity) getContext()).width());
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slotKey)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(screenSize, (int) (screenSize / 1.78f))
+                .setExpressViewAcceptedSize(width, (int) (width / 1.78f))
                 .setSupportDeepLink(true)
                 .setUserID(CommonParamsUtil.getAndroidId(MoonVideoApp.app))
                 .build();
         TTAdManagerHolder.get(appKey).createAdNative(getContext()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                TraceLog.d(TAG, "code:" + i + "message:" + s);
+            public void onError(int code, String message) {
+                TraceLog.d(TAG, "code:" + code + "message:" + message);
                 setVisibility(GONE);
                 getLayoutParams().width = 0;
             }
@@ -245,12 +245,12 @@ public class FrameAdContainerLayout extends RatioFrameLayout implements NativeEx
     private void bindAdListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 TraceLog.d(TAG, "广告被点击");
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 TraceLog.d(TAG, "广告展示");
             }
 

@@ -93,7 +93,7 @@ public class InterstitialAdContainerLayout extends FrameLayout implements Unifie
                         UnifiedInterstitialAD gdtAD = getGDTInterstitialAD(mAdInfo.placement.appKey, mAdInfo.placement.slotKey);
                         gdtAD.loadAD();
                     } else if (7 == mAdInfo.integrateType) {
-                        InterstitialAd adMobAd = getAdMobBannerView(mAdInfo.placement.appKey, mAdInfo.placement.slotKey);
+                        InterstitialAd adMobAd = getAdMobInterstitialAd(mAdInfo.placement.appKey, mAdInfo.placement.slotKey);
                         AdRequest adRequest = new AdRequest.Builder().build();
                         adMobAd.loadAd(adRequest);
                     } else if(8 == mAdInfo.integrateType) {
@@ -131,7 +131,7 @@ public class InterstitialAdContainerLayout extends FrameLayout implements Unifie
                 UnifiedInterstitialAD gdtAD = getGDTInterstitialAD(mAdInfo.placement.appKey, mAdInfo.placement.slotKey);
                 gdtAD.loadAD();
             } else if (mAdInfo.integrateType == 7) {
-                InterstitialAd adMobAd = getAdMobBannerView(mAdInfo.placement.appKey, mAdInfo.placement.slotKey);
+                InterstitialAd adMobAd = getAdMobInterstitialAd(mAdInfo.placement.appKey, mAdInfo.placement.slotKey);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adMobAd.loadAd(adRequest);
             }
@@ -175,11 +175,11 @@ public class InterstitialAdContainerLayout extends FrameLayout implements Unifie
                 .build();
         //调用loadInteractionExpressAd(AdSlot adSlot,NativeExpressAdListener
         //listener)去加载模板插屏广告
-        TTAdNative adNativeLoadr = TTAdManagerHolder.get(appId).createAdNative(getContext());
-        adNativeLoadr.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative adNative = TTAdManagerHolder.get(appId).createAdNative(getContext());
+        adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                TraceLog.d(TAG, "code:" + i + "message:" + s);
+            public void onError(int code, String message) {
+                TraceLog.d(TAG, "code:" + code + "message:" + message);
             }
 
             @Override
@@ -206,12 +206,12 @@ public class InterstitialAdContainerLayout extends FrameLayout implements Unifie
             }
 
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 TraceLog.d(TAG, "广告被点击");
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 TraceLog.d(TAG,"广告展示");
             }
 
@@ -280,7 +280,7 @@ public class InterstitialAdContainerLayout extends FrameLayout implements Unifie
      * The ad is built once. MobileAds.initialize, the ad unit and the listener are set only on the
      * first call, and later appId or slotKey values are ignored.
      */
-    private InterstitialAd getAdMobBannerView(String appId, String slotKey) {
+    private InterstitialAd getAdMobInterstitialAd(String appId, String slotKey) {
         if (null == mAdmobInterstitialAd) {
             MobileAds.initialize(getContext(), appId);
             mAdmobInterstitialAd = new InterstitialAd(getContext());
@@ -309,7 +309,7 @@ public class InterstitialAdContainerLayout extends FrameLayout implements Unifie
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // The failed placement is reported back with type 4, and only while AdInfo
                     // still allows a retry.
                     if(mAdInfo != null && mAdInfo.needRetry()){
@@ -361,7 +361,7 @@ public class InterstitialAdContainerLayout extends FrameLayout implements Unifie
                 UnifiedInterstitialAD gdtAD = getGDTInterstitialAD(mAdInfo.placement.appKey, mAdInfo.placement.slotKey);
                 gdtAD.loadAD();
             } else if (mAdInfo.integrateType == 7) {
-                InterstitialAd adMobAd = getAdMobBannerView(mAdInfo.placement.appKey, mAdInfo.placement.slotKey);
+                InterstitialAd adMobAd = getAdMobInterstitialAd(mAdInfo.placement.appKey, mAdInfo.placement.slotKey);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adMobAd.loadAd(adRequest);
             }

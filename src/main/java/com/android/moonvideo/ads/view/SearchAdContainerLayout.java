@@ -146,7 +146,7 @@ public class SearchAdContainerLayout extends RatioFrameLayout implements Unified
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if(mAdInfo != null && mAdInfo.needRetry()){
                     // The failed placement is reported back with type 3, and only while AdInfo
                     // allows a retry.

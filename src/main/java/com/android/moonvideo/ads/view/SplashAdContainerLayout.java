@@ -148,8 +148,8 @@ public class SplashAdContainerLayout extends FrameLayout implements SplashADList
         //拉取广告
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                TraceLog.d(TAG, "tt-onError:" + s);
+            public void onError(int code, String message) {
+                TraceLog.d(TAG, "tt-onError:" + message);
                 // An error goes through checkNoADJump (retry or minimum wait), while a timeout
                 // dismisses at once.
                 checkNoADJump();
@@ -207,7 +207,7 @@ public class SplashAdContainerLayout extends FrameLayout implements SplashADList
         // Example: with the 2500 ms minimum, 900 ms elapsed gives a 1600 ms wait, and 3000 ms
         // elapsed gives 0.
         long alreadyDelayMills = System.currentTimeMillis() - fetchSplashADTime;//从拉广告开始到现在的时间
-        long shouldDelayMills = alreadyDelayMills > (long) minSplashTimeWhenNoAD ? 0 : (long) minSplashTimeWhenNoAD - alreadyDelayMills;//为避免加载过快导致页面一闪而过的体验问题，计算距离最小展示时间还有多久。
+        long shouldDelayMills = alreadyDelayMills > minSplashTimeWhenNoAD ? 0 : minSplashTimeWhenNoAD - alreadyDelayMills;//为避免加载过快导致页面一闪而过的体验问题，计算距离最小展示时间还有多久。
 
 
         // 是否需要retry
@@ -286,13 +286,13 @@ public class SplashAdContainerLayout extends FrameLayout implements SplashADList
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         TraceLog.d(TAG, "tt-onAdClicked");
         mAdViewModel.handleAdCallback(getContext(), mAdInfo, 3);
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         TraceLog.d(TAG, "tt-onAdShow");
         mAdViewModel.handleAdCallback(getContext(), mAdInfo, 1);
     }

@@ -33,8 +33,7 @@ public class AppViewModel extends ViewModel {
               public ShareInfoReport call(Throwable throwable) {
                 throwable.printStackTrace();
                 Log.d(TAG, "reportShareInfo err, " + throwable.getMessage());
-                ShareInfoReport empty = new ShareInfoReport();
-                return empty;
+                return new ShareInfoReport();
               }
             })
             .subscribe(new Action1<ShareInfoReport>() {

@@ -118,8 +118,8 @@ public class PrivacyActivity extends BaseActivity {
   }
 
   @Override
-  protected Toolbar configToolBar(int toolbar_id) {
+  protected Toolbar configToolBar(int toolbarId) {
     // Only the about entry gets the base toolbar setup. Other entries get mToolBar unchanged.
-    return mPrivacyFrom == PrivacyActivity.PRIVACY_FROM_ABOUT ? super.configToolBar(toolbar_id) : mToolBar;
+    return mPrivacyFrom == PrivacyActivity.PRIVACY_FROM_ABOUT ? super.configToolBar(toolbarId) : mToolBar;
   }
 }

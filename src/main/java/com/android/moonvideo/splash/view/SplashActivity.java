@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -136,9 +137,9 @@ public class SplashActivity extends BaseActivity implements SplashAdCallback, Lo
 
     @Override
     public void handleMessage(Message msg) {
-      if (msg.what == 0 && outer.get() != null) {
-        outer.get().router(0);
-        outer.get().router(0);
+      if (msg.what == SPLASH_WHAT_TO_MAINPAGE && outer.get() != null) {
+        outer.get().router(SPLASH_WHAT_TO_MAINPAGE);
+        outer.get().router(SPLASH_WHAT_TO_MAINPAGE);
       }
     }
   }
@@ -307,19 +308,19 @@ public class SplashActivity extends BaseActivity implements SplashAdCallback, Lo
     mPermissionPublishSubject.onNext(TRIGGER);
   }
 
-  private void showPermissionSettingsDialog(final boolean bRequest) {
+  private void showPermissionSettingsDialog(final boolean showRationale) {
     String title = getResources().getString(R.string.dlg_title_permission);
-    String button_left = getResources().getString(R.string.dlg_button_setting);
-    String button_right = getResources().getString(R.string.dlg_button_quit);
-    final AlertDialog dialog = new AlertDialog(this, title, button_left, button_right, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
+    String settingsText = getResources().getString(R.string.dlg_button_setting);
+    String quitText = getResources().getString(R.string.dlg_button_quit);
+    final AlertDialog dialog = new AlertDialog(this, title, settingsText, quitText, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override
       public void onDismiss(DialogInterface dialogInterface) {
         // Only the continue button acts. Any other dismissal closes the splash.
-        if (dialog.getClickType() == com.android.moonvideo.R.id.button_continue) {
+        if (dialog.getClickType() == R.id.button_continue) {
           // Without a rationale, open settings with request code 2. onActivityResult matches that
           // code and re-requests.
-          if (!bRequest) {
+          if (!showRationale) {
             //REQUEST_CODE_PERMISSION_SETTING
             new RuntimeSettingPage(new ContextSource(SplashActivity.this)).start(2);
           } else {
@@ -330,7 +331,7 @@ public class SplashActivity extends BaseActivity implements SplashAdCallback, Lo
         }
       }
     });
-    dialog.setContentGravity(0);
+    dialog.setContentGravity(Gravity.NO_GRAVITY);
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
     mPermissionAlertDialog = dialog;
