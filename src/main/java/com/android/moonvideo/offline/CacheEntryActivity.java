@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.moonvideo.R;
 import com.android.moonvideo.core.BaseActivity;
 import com.android.moonvideo.detail.model.http.request.DetailInfoRequest;
+import com.android.moonvideo.detail.view.layout.VideoPageInfoLayout.PageInfo;
 import com.android.moonvideo.detail.viewmodel.VideoDetailViewModel;
 import com.android.moonvideo.offline.view.fragments.CacheEntryFragment;
 import com.android.moonvideo.videorecord.model.VideoRecord;
@@ -58,11 +59,11 @@ public class CacheEntryActivity extends BaseActivity {
                     @Override
                     public void onChanged(@Nullable VideoRecord record) {
                         Map<String, String> urlArguments = new HashMap<>(4);
-                        urlArguments.put("pageSize", String.valueOf(25));
+                        urlArguments.put("pageSize", String.valueOf(PageInfo.PAGE_SIZE));
                         if (record != null) {
                             // Pages hold 25 episodes. Episode_num 0 to 24 gives page 1, 25 gives
                             // page 2, and 60 gives page 3.
-                            urlArguments.put("pageNum", String.valueOf(record.episode_num / 25 + 1));
+                            urlArguments.put("pageNum", String.valueOf(record.episode_num / PageInfo.PAGE_SIZE + 1));
                             if (!TextUtils.isEmpty(record.site_id)) {
                                 urlArguments.put("siteId", record.site_id);
                             }
@@ -75,7 +76,7 @@ public class CacheEntryActivity extends BaseActivity {
                         }
 
                         // Video type 2 is requested without paging arguments.
-                        if (String.valueOf(mVideoType).equals("2")) {
+                        if (mVideoType == 2) {
                             urlArguments.remove("pageNum");
                             urlArguments.remove("pageSize");
                         }

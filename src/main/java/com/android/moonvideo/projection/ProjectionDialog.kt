@@ -1,6 +1,7 @@
 package com.android.moonvideo.projection
 
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -28,18 +29,18 @@ class ProjectionDialog(private val detailActivity: VideoDetailActivity) : Bottom
         ProjectionUtils.mBrowseAdapter = adapter
         adapter.setOnItemClickListener(object : BrowseAdapter.OnItemClickListener {
             override fun onClick(position: Int, info: LelinkServiceInfo?) {
-                startplay(info)
+                startPlay(info)
             }
         })
         recyclerView.layoutManager = LinearLayoutManager(context)
         findViewById<TextView>(R.id.cancel)!!.setOnClickListener {
             dismiss()
         }
-        // Width is 75% of W; -1 is MATCH_PARENT height.
-        window?.setLayout((MoonVideoApp.W * 0.75f).toInt(), -1)
+        // Width is 75% of W, height the full height.
+        window?.setLayout((MoonVideoApp.W * 0.75f).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    fun startplay(pInfo: LelinkServiceInfo?) {
+    fun startPlay(info: LelinkServiceInfo?) {
         // A conduct of 0 projects the item's own url, or an empty string if it has none; any other
         // value, or no item, uses the local server url.
         val url = if (ProjectionUtils.urlItem?.conduct == 0) {
@@ -51,13 +52,12 @@ class ProjectionDialog(private val detailActivity: VideoDetailActivity) : Bottom
         item.videoId = detailActivity.mVideoId
         item.videoType = detailActivity.mVideoType
         ProjectionUtils.projectionVideo = item
-        ProjectionUtils.action(url, pInfo)
+        ProjectionUtils.action(url, info)
         dismiss()
     }
 
     override fun onStart() {
         super.onStart()
-        val behavior = behavior
         // Opens fully expanded instead of the collapsed peek height.
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
@@ -71,7 +71,7 @@ class ProjectionDialog(private val detailActivity: VideoDetailActivity) : Bottom
 
     override fun dismiss() {
         super.dismiss()
-        // Stops browsing on every dismissal, whether by cancel or after startplay.
+        // Stops browsing on every dismissal, whether by cancel or after startPlay.
         ProjectionUtils.stopBrowse()
     }
 }

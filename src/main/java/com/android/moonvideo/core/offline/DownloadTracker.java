@@ -141,7 +141,7 @@ public class DownloadTracker {
         Collections.sort(downloadsInfos, new Comparator<DownloadInfo>() {
             @Override
             public int compare(DownloadInfo o1, DownloadInfo o2) {
-                if ("2".equals(String.valueOf(videoType))) {
+                if (videoType == 2) {
                     return Long.compare(o2.download.startTimeMs, o1.download.startTimeMs);
                 } else {
                     try {

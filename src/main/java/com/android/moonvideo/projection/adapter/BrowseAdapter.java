@@ -40,7 +40,7 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.RecyclerHo
      * Returns the backing list itself, so changes made through it do not call
      * notifyDataSetChanged.
      */
-    public List<LelinkServiceInfo> getmDatas() {
+    public List<LelinkServiceInfo> getDatas() {
         return mDatas;
     }
 
@@ -141,7 +141,7 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.RecyclerHo
 
         private RecyclerHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.textview);
+            textView = itemView.findViewById(R.id.textview);
             selectFlag = itemView.findViewById(R.id.selectFlag);
         }
     }

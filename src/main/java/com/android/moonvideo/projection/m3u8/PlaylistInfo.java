@@ -9,7 +9,7 @@ public interface PlaylistInfo {
      * The BANDWIDTH value from the #EXT-X-STREAM-INF element
      */
     @SuppressWarnings("WeakerAccess")
-    int getBandWitdh();
+    int getBandwidth();
 
     /**
      * The CODECS value from the #EXT-X-STREAM-INF element

@@ -23,10 +23,9 @@ public class M3u8DefaultProcessor {
 
         if (url.startsWith("/")) {
             try {
-                URL u = new URL(m3u8Url);
+                URL playlistUrl = new URL(m3u8Url);
                 // Only protocol, host and port are kept, so a query on m3u8Url is dropped.
-                URL url1 = new URL(u.getProtocol(), u.getHost(), u.getPort(), url);
-                return url1.toString();
+                return new URL(playlistUrl.getProtocol(), playlistUrl.getHost(), playlistUrl.getPort(), url).toString();
             } catch (MalformedURLException e) {
                 return null;
             }
@@ -36,20 +35,20 @@ public class M3u8DefaultProcessor {
 
     }
 
-    private static String getNewUrl(String line, String url) {
-        String u = null;
+    private static String getNewUrl(String m3u8Url, String url) {
+        String base = null;
         try {
-            URL url2 = new URL(line);
-            String path = url2.getPath();
+            URL playlistUrl = new URL(m3u8Url);
+            String path = playlistUrl.getPath();
             // An empty path has no "/", so the result is null.
             if (path.lastIndexOf("/") > -1) {
-                u = path.substring(0, path.lastIndexOf("/"));
-                u = new URL(url2.getProtocol(), url2.getHost(), url2.getPort(), u).toString();
+                base = path.substring(0, path.lastIndexOf("/"));
+                base = new URL(playlistUrl.getProtocol(), playlistUrl.getHost(), playlistUrl.getPort(), base).toString();
             }
         } catch (MalformedURLException e) {
         }
-        if (u != null) {
-            return u + "/" + url;
+        if (base != null) {
+            return base + "/" + url;
         }
         return null;
     }

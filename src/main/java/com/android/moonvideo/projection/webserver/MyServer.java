@@ -50,7 +50,7 @@ public class MyServer extends NanoHTTPD {
      * clears the playlist.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnEventM3u8Content(M3u8Event event) {
+    public void onEventM3u8Content(M3u8Event event) {
         if (event != null) {
             this.m3u8String = event.content;
         }

@@ -23,7 +23,7 @@ public class FavorActivity extends BaseActivity {
         setContentView(R.layout.activity_favor);
         videoRecordFragment = VideoRecordFragment.newInstance("favor");
         getSupportFragmentManager().beginTransaction().replace(R.id.container, videoRecordFragment).commitAllowingStateLoss();
-        mTvEditOrCancel = (TextView) findViewById(R.id.tv_edit_or_cancel);
+        mTvEditOrCancel = findViewById(R.id.tv_edit_or_cancel);
         mTvEditOrCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

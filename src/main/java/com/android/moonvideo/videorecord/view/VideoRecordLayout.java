@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -66,13 +67,13 @@ public class VideoRecordLayout extends FrameLayout {
     private void initViews() {
         compoundDrawablePadding = AppUtil.dipToPixels(getContext(), 4);
         inflate(getContext(), R.layout.layout_video_record_internal, this);
-        ivCover = (ImageView) findViewById(R.id.iv_cover);
-        cbVideoRecord = (CheckBox) findViewById(R.id.cb_video_record);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvSubtitle = (TextView) findViewById(R.id.tv_subtitle);
-        tvDelete = (TextView) findViewById(R.id.right_menu_delete);
+        ivCover = findViewById(R.id.iv_cover);
+        cbVideoRecord = findViewById(R.id.cb_video_record);
+        tvTitle = findViewById(R.id.tv_title);
+        tvSubtitle = findViewById(R.id.tv_subtitle);
+        tvDelete = findViewById(R.id.right_menu_delete);
         layoutContent = findViewById(R.id.content);
-        easySwipeMenuLayout = (EasySwipeMenuLayout) findViewById(R.id.layout_es);
+        easySwipeMenuLayout = findViewById(R.id.layout_es);
         layoutCheckable = findViewById(R.id.layout_checkable);
     }
 
@@ -146,11 +147,11 @@ public class VideoRecordLayout extends FrameLayout {
                     // network. With Wi-Fi or no connection, the row opens directly.
                     if (NetworkUtil.isConnected(getContext()) &&
                             !NetworkUtil.isWifiConnected(getContext())) {
-                        String str_title = getResources().getString(R.string.dlg_title_play);
-                        String str_go = getResources().getString(R.string.dlg_button_play_go);
-                        String str_cancel = getResources().getString(R.string.dlg_button_play_cancel);
-                        final AlertDialog dialog = new AlertDialog(getContext(), str_title,
-                                str_go, str_cancel, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
+                        String title = getResources().getString(R.string.dlg_title_play);
+                        String positive = getResources().getString(R.string.dlg_button_play_go);
+                        String negative = getResources().getString(R.string.dlg_button_play_cancel);
+                        final AlertDialog dialog = new AlertDialog(getContext(), title,
+                                positive, negative, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
@@ -170,7 +171,7 @@ public class VideoRecordLayout extends FrameLayout {
                                 }
                             }
                         });
-                        dialog.setContentGravity(0);
+                        dialog.setContentGravity(Gravity.NO_GRAVITY);
                         // Touching outside does not close the dialog, so a choice comes from its
                         // buttons or back.
                         dialog.setCanceledOnTouchOutside(false);

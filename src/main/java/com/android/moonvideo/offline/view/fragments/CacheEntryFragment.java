@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.android.moonvideo.detail.model.Episode;
 import com.android.moonvideo.detail.model.SiteInfo;
 import com.android.moonvideo.detail.model.UrlItemsList;
 import com.android.moonvideo.detail.view.layout.VideoPageInfoLayout;
+import com.android.moonvideo.detail.view.layout.VideoPageInfoLayout.PageInfo;
 import com.android.moonvideo.detail.view.layout.VideoSiteInfoLayout;
 import com.android.moonvideo.detail.viewmodel.VideoDetailViewModel;
 import com.android.moonvideo.uikit.dialog.AlertDialog;
@@ -58,13 +60,13 @@ public class CacheEntryFragment extends BaseListFragment implements DownloadTrac
      * a download starts.
      */
     public static CacheEntryFragment newInstance(int videoType, String videoId, String definition) {
-        CacheEntryFragment cacheEntryActivity = new CacheEntryFragment();
+        CacheEntryFragment fragment = new CacheEntryFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("videoType", videoType);
         bundle.putString("videoId", videoId);
         bundle.putString("definitionValue", definition);
-        cacheEntryActivity.setArguments(bundle);
-        return cacheEntryActivity;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -169,7 +171,7 @@ public class CacheEntryFragment extends BaseListFragment implements DownloadTrac
                 // as episode_num % 25; for example, episode 27 maps to row 2. Otherwise the first
                 // episode is selected. Neither path starts a download.
                 if (videoRecord != null && videoRecord.episode_num > 0 && mDetailInfo.total > videoRecord.episode_num) {
-                    ((EpisodeAdapter) mAdapter).setItemSelected(videoRecord.episode_num, mDetailInfo.episodes.get(videoRecord.episode_num % 25), false);
+                    ((EpisodeAdapter) mAdapter).setItemSelected(videoRecord.episode_num, mDetailInfo.episodes.get(videoRecord.episode_num % PageInfo.PAGE_SIZE), false);
                 } else {
                     ((EpisodeAdapter) mAdapter).setItemSelected(0, mDetailInfo.episodes.get(0), false);
                 }
@@ -187,10 +189,10 @@ public class CacheEntryFragment extends BaseListFragment implements DownloadTrac
                     if (!mDownloadTracker.isDownloaded(contentId)) {
                         if (NetworkUtil.isConnected(getContext())
                                 && !NetworkUtil.isWifiConnected(getContext())) {
-                            String strTitle = getResources().getString(R.string.dlg_title_download);
-                            String strYes = getResources().getString(R.string.dlg_button_download);
-                            String strNo = getResources().getString(R.string.dlg_button_download_cancel);
-                            final AlertDialog dialog = new AlertDialog(getContext(), strTitle, strYes, strNo, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
+                            String title = getResources().getString(R.string.dlg_title_download);
+                            String positive = getResources().getString(R.string.dlg_button_download);
+                            String negative = getResources().getString(R.string.dlg_button_download_cancel);
+                            final AlertDialog dialog = new AlertDialog(getContext(), title, positive, negative, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
@@ -201,7 +203,7 @@ public class CacheEntryFragment extends BaseListFragment implements DownloadTrac
                                     }
                                 }
                             });
-                            dialog.setContentGravity(0);
+                            dialog.setContentGravity(Gravity.NO_GRAVITY);
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
                         } else {
@@ -247,7 +249,7 @@ public class CacheEntryFragment extends BaseListFragment implements DownloadTrac
     @Override
     protected int getSpanCount() {
         // Video type 2 uses a single column and every other type uses five.
-        return "2".equals(String.valueOf(mVideoType)) ? 1 : 5;
+        return mVideoType == 2 ? 1 : 5;
     }
 
     @Override
@@ -297,8 +299,8 @@ public class CacheEntryFragment extends BaseListFragment implements DownloadTrac
             super(null);
             this.context = context;
             // Type 0 is a numbered grid cell. Type 1 is a row showing a date and a title.
-            addItemType(0, R.layout.layout_item_episode2);
-            addItemType(1, R.layout.layout_item_episode_variety2);
+            addItemType(Episode.EPISODE_NORMAL, R.layout.layout_item_episode2);
+            addItemType(Episode.EPISODE_VARIETY, R.layout.layout_item_episode_variety2);
         }
 
         @Override
@@ -306,7 +308,7 @@ public class CacheEntryFragment extends BaseListFragment implements DownloadTrac
             String contentId = item.getContentId(mVideoId);
             ImageView ivDownloading = helper.getView(R.id.iv_downloading);
             switch (item.getItemType()) {
-                case 0:
+                case Episode.EPISODE_NORMAL:
                     TextView tvEpisode = helper.getView(R.id.tv_episode);
                     // The number shown is the absolute one-based episode number. For example, page
                     // 1 with size 25 and row 0 shows 26.
@@ -350,36 +352,36 @@ public class CacheEntryFragment extends BaseListFragment implements DownloadTrac
                         }
                     });
                     break;
-                case 1:
-                    TextView tv_time = helper.getView(R.id.tv_time);
-                    tv_time.setText(item.date);
-                    TextView tv_title = helper.getView(R.id.tv_title);
-                    tv_title.setText(item.title);
+                case Episode.EPISODE_VARIETY:
+                    TextView tvTime = helper.getView(R.id.tv_time);
+                    tvTime.setText(item.date);
+                    TextView tvTitle = helper.getView(R.id.tv_title);
+                    tvTitle.setText(item.title);
 
                     if (mDownloadTracker.isDownloadCompleted(contentId)) {
-                        tv_title.setEnabled(false);
+                        tvTitle.setEnabled(false);
                         ivDownloading.setVisibility(View.INVISIBLE);
                         ivDownloading.setImageResource(0);
                     } else if (mDownloadTracker.isDownloading(contentId) || pageNum * pageSize + helper.getAdapterPosition() == selectedPos) {
-                        tv_title.setEnabled(true);
+                        tvTitle.setEnabled(true);
                         // Unlike the grid cell, this row uses the orange icon whether or not it is
                         // selected.
                         if (mDownloadTracker.isDownloading(contentId) && pageNum * pageSize + helper.getAdapterPosition() == selectedPos) {
-                            tv_title.setSelected(true);
+                            tvTitle.setSelected(true);
                             ivDownloading.setVisibility(View.VISIBLE);
                             ivDownloading.setImageResource(R.drawable.ic_download_ongoing_orange);
                         } else if (mDownloadTracker.isDownloading(contentId)) {
-                            tv_title.setSelected(false);
+                            tvTitle.setSelected(false);
                             ivDownloading.setVisibility(View.VISIBLE);
                             ivDownloading.setImageResource(R.drawable.ic_download_ongoing_orange);
                         } else {
-                            tv_title.setSelected(true);
+                            tvTitle.setSelected(true);
                             ivDownloading.setVisibility(View.INVISIBLE);
                             ivDownloading.setImageResource(0);
                         }
                     } else {
-                        tv_title.setEnabled(true);
-                        tv_title.setSelected(false);
+                        tvTitle.setEnabled(true);
+                        tvTitle.setSelected(false);
                         ivDownloading.setVisibility(View.INVISIBLE);
                         ivDownloading.setImageResource(0);
                     }

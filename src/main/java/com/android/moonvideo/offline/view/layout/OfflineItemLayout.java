@@ -88,7 +88,7 @@ public class OfflineItemLayout extends FrameLayout {
      * Binds one group. Edit mode shows the checkbox and turns row taps into selection; otherwise
      * left swipe reveals delete and a tap opens playback or the episode list.
      */
-    public void bindView(final OfflineViewModel videoRecordViewModel,
+    public void bindView(final OfflineViewModel offlineViewModel,
                          final DownloadsInfo item, final boolean isEditMode) {
         tvTitle.setText(item.title);
         Glide.with(getContext()).load(item.cover).into(ivCover);
@@ -112,7 +112,7 @@ public class OfflineItemLayout extends FrameLayout {
                 for (DownloadInfo downloadInfo : item.downloadInfos) {
                     contentIds.add(downloadInfo.download.request.id);
                 }
-                videoRecordViewModel.deleteDownloads(contentIds);
+                offlineViewModel.deleteDownloads(contentIds);
             }
         });
 
@@ -140,7 +140,7 @@ public class OfflineItemLayout extends FrameLayout {
                     for (DownloadInfo downloadInfo : item.downloadInfos) {
                         contentIds.add(downloadInfo.download.request.id);
                     }
-                    videoRecordViewModel.setVideoRecord(cbVideoRecord.isChecked(), contentIds);
+                    offlineViewModel.setVideoRecord(cbVideoRecord.isChecked(), contentIds);
                 }
             });
 

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.android.moonvideo.R;
 import com.android.moonvideo.offline.model.DownloadInfo;
+import com.google.android.exoplayer2.offline.Download;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 /**
@@ -56,13 +57,13 @@ public class OfflineStatusLayout extends FrameLayout {
         float progress = item.download.getPercentDownloaded();
         circularProgressBar.setProgress(progress);
         // download states: 0 queued, 1 stopped, 3 completed, 4 failed
-        if (3 == item.download.state) {
+        if (item.download.state == Download.STATE_COMPLETED) {
             ivState.setImageResource(R.drawable.ic_download_state_ongoing);
-        } else if (4 == item.download.state) {
+        } else if (item.download.state == Download.STATE_FAILED) {
             ivState.setImageResource(R.drawable.ic_download_state_failed);
-        } else if (1 == item.download.state){
+        } else if (item.download.state == Download.STATE_STOPPED){
             ivState.setImageResource(R.drawable.ic_download_state_stopped);
-        } else if (item.download.state == 0) {
+        } else if (item.download.state == Download.STATE_QUEUED) {
             ivState.setImageResource(R.drawable.ic_download_state_queued);
         } else {
             // Any state not matched above, including 2 (downloading in OngoingItemLayout), falls

@@ -17,6 +17,7 @@ import androidx.annotation.RequiresApi;
 
 import com.android.moonvideo.R;
 import com.android.moonvideo.offline.model.DownloadInfo;
+import com.google.android.exoplayer2.offline.Download;
 import com.android.moonvideo.offline.viewmodel.OfflineViewModel;
 import com.android.moonvideo.uikit.dialog.AlertDialog;
 import com.android.moonvideo.uikit.easyswipemenu.EasySwipeMenuLayout;
@@ -82,14 +83,14 @@ public class OngoingItemLayout extends FrameLayout {
         this.offlineStatusLayout = findViewById(R.id.layout_offline_status);
     }
 
-    public void bindView(final OfflineViewModel videoRecordViewModel,
+    public void bindView(final OfflineViewModel offlineViewModel,
                          final DownloadInfo item, final boolean isEditMode) {
         Glide.with(getContext()).load(item.downloadRequestExtra.cover).into(ivCover);
         String title;
         // Comparing string forms works whether videoType is numeric or text. Type 2 shows the
         // album title alone. Any other type joins title and album title with no separator, e.g.
         // "Ep 3" + "Show" gives "Ep 3Show".
-        if ("2".equals(String.valueOf(item.downloadRequestExtra.videoType))) {
+        if (item.downloadRequestExtra.videoType == 2) {
             title = item.downloadRequestExtra.albumTitle;
         }
         else {
@@ -99,13 +100,13 @@ public class OngoingItemLayout extends FrameLayout {
         // Shows bytes received so far, not the full size.
         tvSubtitle.setText(Util.downloadDisplaySize(item.download.getBytesDownloaded()));
         // download states: 0 queued, 1 stopped, 2 downloading, 3 completed, 4 failed
-        if (3 == item.download.state) {
+        if (item.download.state == Download.STATE_COMPLETED) {
             tvStatus.setText(R.string.download_state_finished);
-        } else if (4 == item.download.state) {
+        } else if (item.download.state == Download.STATE_FAILED) {
             tvStatus.setText(R.string.download_state_error);
-        } else if (1 == item.download.state) {
+        } else if (item.download.state == Download.STATE_STOPPED) {
             tvStatus.setText(R.string.download_state_stopped);
-        } else if (item.download.state == 0) {
+        } else if (item.download.state == Download.STATE_QUEUED) {
             tvStatus.setText(R.string.download_state_queued);
         } else {
             // Any state not listed, including 2, shows the ongoing text.
@@ -118,7 +119,7 @@ public class OngoingItemLayout extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // Swipe delete removes this one download only.
-                videoRecordViewModel.deleteDownload(item.download.request.id);
+                offlineViewModel.deleteDownload(item.download.request.id);
             }
         });
 
@@ -138,7 +139,7 @@ public class OngoingItemLayout extends FrameLayout {
                 public void onClick(View v) {
                     cbVideoRecord.setChecked(!cbVideoRecord.isChecked());
                     // Unlike the grouped list, selection sends a single id.
-                    videoRecordViewModel.setVideoRecord(cbVideoRecord.isChecked(), item.download.request.id);
+                    offlineViewModel.setVideoRecord(cbVideoRecord.isChecked(), item.download.request.id);
                 }
             });
 
@@ -158,7 +159,7 @@ public class OngoingItemLayout extends FrameLayout {
                 public void onClick(View v) {
                     // Queued, stopped and failed downloads start on tap and downloading (2) stops.
                     // Finished (3) and any other state ignore the tap.
-                    if (4 == item.download.state || 1 == item.download.state || item.download.state == 0) {
+                    if (item.download.state == Download.STATE_FAILED || item.download.state == Download.STATE_STOPPED || item.download.state == Download.STATE_QUEUED) {
                         // on mobile data, ask before downloading unless the user already allowed it
                         if (NetworkUtil.isConnected(OngoingItemLayout.this.getContext())
                                 && !NetworkUtil.isWifiConnected(OngoingItemLayout.this
@@ -168,10 +169,10 @@ public class OngoingItemLayout extends FrameLayout {
                             // kv_download_3g4g defaults to false when unset, so the prompt shows
                             // on each mobile-data start until the flag is stored as true.
                             String title = getResources().getString(R.string.dlg_title_download);
-                            String button1 = getResources().getString(R.string.dlg_button_download);
-                            String button2 = getResources().getString(R.string
+                            String positive = getResources().getString(R.string.dlg_button_download);
+                            String negative = getResources().getString(R.string
                                     .dlg_button_download_cancel);
-                            final AlertDialog dialog = new AlertDialog(OngoingItemLayout.this.getContext(), title, button1, button2, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
+                            final AlertDialog dialog = new AlertDialog(OngoingItemLayout.this.getContext(), title, positive, negative, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
                             // The listener is set before show(). Only a dismissal through the
                             // continue button starts the download; the other button or back leaves
                             // the state unchanged.
@@ -179,7 +180,7 @@ public class OngoingItemLayout extends FrameLayout {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     if (dialog.getClickType() == R.id.button_continue) {
-                                        videoRecordViewModel.startDownload(item.download.request.id);
+                                        offlineViewModel.startDownload(item.download.request.id);
                                     }
                                 }
                             });
@@ -190,10 +191,10 @@ public class OngoingItemLayout extends FrameLayout {
                             dialog.show();
 
                         } else {
-                            videoRecordViewModel.startDownload(item.download.request.id);
+                            offlineViewModel.startDownload(item.download.request.id);
                         }
-                    } else if (2 == item.download.state) {
-                        videoRecordViewModel.stopDownload(item.download.request.id);
+                    } else if (item.download.state == Download.STATE_DOWNLOADING) {
+                        offlineViewModel.stopDownload(item.download.request.id);
                     }
                 }
             });

@@ -75,12 +75,12 @@ public class SpecificOfflineItemLayout extends FrameLayout {
         this.layoutCheckable = findViewById(R.id.layout_checkable);
     }
 
-    public void bindView(final OfflineViewModel videoRecordViewModel,
+    public void bindView(final OfflineViewModel offlineViewModel,
                          final DownloadInfo item, final boolean isEditMode) {
         String title;
         // Comparing string forms works for a numeric or text videoType. Type 2 shows the album
         // title alone; others join title and album title with no separator.
-        if ("2".equals(String.valueOf(item.downloadRequestExtra.videoType))) {
+        if (item.downloadRequestExtra.videoType == 2) {
             title = item.downloadRequestExtra.albumTitle;
         }
         else {
@@ -95,7 +95,7 @@ public class SpecificOfflineItemLayout extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // Swipe delete removes this one episode only.
-                videoRecordViewModel.deleteDownload(item.download.request.id);
+                offlineViewModel.deleteDownload(item.download.request.id);
             }
         });
 
@@ -118,7 +118,7 @@ public class SpecificOfflineItemLayout extends FrameLayout {
                     // Toggling fires the change listener below, which updates item.checked before
                     // the view model is told. Only this episode's id is sent.
                     cbVideoRecord.setChecked(!cbVideoRecord.isChecked());
-                    videoRecordViewModel.setVideoRecord(cbVideoRecord.isChecked(), item.download.request.id);
+                    offlineViewModel.setVideoRecord(cbVideoRecord.isChecked(), item.download.request.id);
                 }
             });
 
