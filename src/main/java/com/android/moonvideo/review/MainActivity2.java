@@ -1,6 +1,7 @@
 package com.android.moonvideo.review;
 
 import android.os.Bundle;
+import android.view.Gravity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.android.moonvideo.MoonConst;
@@ -27,10 +28,10 @@ public class MainActivity2 extends BaseActivity {
             String content = getResources().getString(R.string.dlg_review_content);
             String ok = getResources().getString(R.string.dlg_button_ok);
             String cancel = getResources().getString(R.string.dlg_button_cancel);
-            AlertDialog ad = new AlertDialog(this, content, ok, cancel, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
-            ad.setContentGravity(0);
-            ad.setCanceledOnTouchOutside(false);
-            ad.show();
+            AlertDialog dialog = new AlertDialog(this, content, ok, cancel, AlertDialog.DEFAULT_BTN.DEFAULT_YES);
+            dialog.setContentGravity(Gravity.NO_GRAVITY);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
         }
 
         MMKV mmkv = MMKV.defaultMMKV();
@@ -43,10 +44,10 @@ public class MainActivity2 extends BaseActivity {
 
         // All 26 arguments are the app name. There must be at least as many arguments as
         // placeholders in app_announce, or formatting throws.
-        String exempt = getString(R.string.app_name);
-        DialogFragmentHelper.showConfirmDialog(getSupportFragmentManager(), getString(R.string.app_announce, exempt, exempt, exempt,
-                exempt, exempt, exempt, exempt, exempt, exempt, exempt, exempt, exempt, exempt, exempt, exempt, exempt,
-                exempt, exempt, exempt, exempt, exempt, exempt, exempt, exempt, exempt, exempt), null
+        String appName = getString(R.string.app_name);
+        DialogFragmentHelper.showConfirmDialog(getSupportFragmentManager(), getString(R.string.app_announce, appName, appName, appName,
+                appName, appName, appName, appName, appName, appName, appName, appName, appName, appName, appName, appName, appName,
+                appName, appName, appName, appName, appName, appName, appName, appName, appName, appName), null
                 , true, null);
     }
 }

@@ -29,10 +29,10 @@ public class LocalVideoRepository {
      * instance.
      */
     @MainThread
-    public static LocalVideoRepository provideRepository(Context contex) {
+    public static LocalVideoRepository provideRepository(Context context) {
         if (sRepository == null) {
             // Uses the application context so the singleton never holds an Activity.
-            MoonVideoDb db = MoonVideoDb.getInstance(contex.getApplicationContext());
+            MoonVideoDb db = MoonVideoDb.getInstance(context.getApplicationContext());
             AppExecutors executors = AppExecutors.getInstance();
             sRepository = new LocalVideoRepository(db.localVideoDao(), executors);
         }

@@ -73,9 +73,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // transaction. Any other value opens a transaction and never commits it.
         searchViewModel.getSearchState().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@Nullable Integer integer) {
+            public void onChanged(@Nullable Integer state) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                switch (integer) {
+                switch (state) {
                     case 0: {
                         if (suggestsFragment.isAdded()) {
                             transaction.hide(suggestsFragment);
@@ -155,20 +155,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Typing while hotwords are shown keeps them shown. From suggestions or results it
                 // moves to suggestions. The suggest query is updated on every change, including to
                 // empty text.
                 if (searchViewModel.getSearchStateSync() != 0) {
                     searchViewModel.setSearchState(1);
                 }
-                searchViewModel.setSuggest(charSequence.toString());
+                searchViewModel.setSuggest(text.toString());
 
-                if (TextUtils.isEmpty(charSequence)) {
+                if (TextUtils.isEmpty(text)) {
                     ivDelete.setVisibility(View.INVISIBLE);
                 } else {
                     ivDelete.setVisibility(View.VISIBLE);

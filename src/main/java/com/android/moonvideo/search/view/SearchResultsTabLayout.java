@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class SearchResultsTabLayout extends FrameLayout implements RadioGroup.On
         initViews();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SearchResultsTabLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initViews();
@@ -116,10 +117,9 @@ public class SearchResultsTabLayout extends FrameLayout implements RadioGroup.On
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        int checkedRadioButtonId = group.getCheckedRadioButtonId();
-        RadioButton childAt = group.findViewById(checkedRadioButtonId);
+        RadioButton checked = group.findViewById(group.getCheckedRadioButtonId());
         // The tag set in initRadioStyle carries the item whose channelId is queried.
-        VideoTypeItem videoTypeItem = (VideoTypeItem) childAt.getTag();
+        VideoTypeItem videoTypeItem = (VideoTypeItem) checked.getTag();
         SearchRequest request = new SearchRequest(1,
                 videoTypeItem.channelId, 0, "", searchViewModel.getKeywordSync());
         searchViewModel.fetchSearchResults(getContext(), request);

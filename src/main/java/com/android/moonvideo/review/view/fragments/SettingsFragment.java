@@ -40,9 +40,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // fragment was hidden.
         super.onResume();
         long totalSpace = AppUtil.getTotalStorageByte();
-        long usedSpace = AppUtil.getAvailableStorageByte();
+        long availableSpace = AppUtil.getAvailableStorageByte();
         tvSpaceUsed.setText(getResources().getString(R.string.txt_storage_usage_tip2,
-                AppUtil.byteToGigaString(usedSpace), AppUtil.byteToGigaString(totalSpace)));
+                AppUtil.byteToGigaString(availableSpace), AppUtil.byteToGigaString(totalSpace)));
     }
 
     @Override

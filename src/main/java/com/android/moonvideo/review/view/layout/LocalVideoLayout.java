@@ -44,7 +44,7 @@ public class LocalVideoLayout extends RatioFrameLayout {
 
     private void initViews() {
         inflate(getContext(), R.layout.layout_item_local_video_internal, this);
-        mIvCover = (ImageView) findViewById(R.id.iv_cover);
+        mIvCover = findViewById(R.id.iv_cover);
     }
 
     /**

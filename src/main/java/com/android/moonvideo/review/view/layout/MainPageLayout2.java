@@ -56,9 +56,9 @@ public class MainPageLayout2 extends FrameLayout {
         // add tabs
         for (int i = 0; i < reviewFragments.length; i++) {
             // The loop index is passed as the tab position, which selects the icon and label.
-            ItemTabView2 itemBookShelfTabView = new ItemTabView2(mContext, i);
+            ItemTabView2 tabView = new ItemTabView2(mContext, i);
             //start new tab    put all tab_layout into TabSpec
-            TabHost.TabSpec spec = mTabHost.newTabSpec(reviewFragments[i].getSimpleName()).setIndicator(itemBookShelfTabView);
+            TabHost.TabSpec spec = mTabHost.newTabSpec(reviewFragments[i].getSimpleName()).setIndicator(tabView);
             // add tab_layout into TabHost
             Bundle b = new Bundle();
             // Fragments receive an empty argument bundle.
