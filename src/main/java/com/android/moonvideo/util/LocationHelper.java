@@ -54,8 +54,8 @@ public class LocationHelper {
     //声明AMapLocationClient类对象
     public AMapLocationClient mLocationClient = null;
 
-    public LocationHelper(Context mContext) {
-        this.mContext = mContext;
+    public LocationHelper(Context context) {
+        this.mContext = context;
         mOption = new AMapLocationClientOption();
         // 设置单次定位
         mOption.setOnceLocation(true);
@@ -66,7 +66,7 @@ public class LocationHelper {
         // 使用定位缓存
         mOption.setLocationCacheEnable(true);
         //4.4系统使用http定位协议，其余使用https
-        if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
             // The protocol setter is static, so this choice applies to every AMap client in the
             // process. API levels 19 and 20 are Android 4.4.
             AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
@@ -126,10 +126,10 @@ public class LocationHelper {
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     // Clearing the flag first means a fix or error is reported only once per
                     // request, and the next startLocating can begin a new one.
-                    boolean isLo = isLocating.getAndSet(false);
+                    boolean wasLocating = isLocating.getAndSet(false);
                     if (aMapLocation != null) {
-                        if (aMapLocation.getErrorCode() == 0) {
-                            if (isLo) {
+                        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
+                            if (wasLocating) {
                                 // The client is null if release has already destroyed it.
                                 if (mLocationClient != null) {
                                     mLocationClient.stopLocation();
@@ -142,7 +142,7 @@ public class LocationHelper {
                                 }
                             }
                         } else {
-                            if (isLo) {
+                            if (wasLocating) {
                                 if (mLocationClient != null) {
                                     mLocationClient.stopLocation();
                                     mLocationClient.onDestroy();
