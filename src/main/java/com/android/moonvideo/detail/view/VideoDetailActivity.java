@@ -117,11 +117,11 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
 
-    public static void startActivity(Context context, int videoType, String siteId, String vid) {
+    public static void startActivity(Context context, int videoType, String siteId, String videoId) {
         Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra("videoType", videoType);
         intent.putExtra("siteId", siteId);
-        intent.putExtra("videoId", vid);
+        intent.putExtra("videoId", videoId);
         context.startActivity(intent);
     }
 

@@ -235,12 +235,12 @@ public class VideoDetailViewModel extends ViewModel {
                     // and site are all known. Otherwise the previous extra stays in place.
                     if (detailInfo != null && currentEpisodeMutableLiveData.getValue() != null
                             && sCurrentSiteInfo != null && item.data.urls.size() > 0) {
-                        UrlItem urlItem0 = item.data.urls.get(0);
+                        UrlItem firstItem = item.data.urls.get(0);
                         DownloadRequestExtra downloadRequestExtra = new DownloadRequestExtra(detailInfo.videoType,
                                 sCurrentSiteInfo.id, detailInfo.videoId, currentEpisodeMutableLiveData.getValue().episode,
                                 currentEpisodeMutableLiveData.getValue().albumTitle, detailInfo.title,
-                                urlItem0.url, urlItem0.isM3U8Type(),
-                                urlItem0.requestHeaders, urlItem0.segRequestHeaders, detailInfo.thumbnailImage);
+                                firstItem.url, firstItem.isM3U8Type(),
+                                firstItem.requestHeaders, firstItem.segRequestHeaders, detailInfo.thumbnailImage);
                         // This keeps a reference to the same list that is posted below, not a
                         // copy.
                         downloadRequestExtra.urls = item.data.urls;

@@ -42,11 +42,11 @@ public class EpisodesFragment extends BaseListFragment {
     private VideoPageInfoLayout mVideoPageInfoLayout;
     private VideoDetailViewModel mVideoDetailViewModel;
 
-    public static EpisodesFragment newInstance(int type, String vid, int index) {
+    public static EpisodesFragment newInstance(int videoType, String videoId, int index) {
         EpisodesFragment fragment = new EpisodesFragment();
         Bundle args = new Bundle();
-        args.putInt("videoType", type);
-        args.putString("videoId", vid);
+        args.putInt("videoType", videoType);
+        args.putString("videoId", videoId);
         args.putInt("indexId", index);
         fragment.setArguments(args);
         return fragment;

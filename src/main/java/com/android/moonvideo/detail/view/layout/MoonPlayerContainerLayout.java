@@ -580,7 +580,7 @@ public class MoonPlayerContainerLayout extends FrameLayout implements IDialogRes
      * through the getShareInfo observer, which decides whether to play. If no share info exists,
      * an empty request is still reported.
      */
-    public void onComplete(int platform, HashMap<String, Object> stringObjectHashMap) {
+    public void onComplete(int platform, HashMap<String, Object> result) {
         UIUtil.runMainThread(new Runnable() {
             @Override
             public void run() {
