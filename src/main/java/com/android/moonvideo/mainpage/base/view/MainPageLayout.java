@@ -99,21 +99,20 @@ public class MainPageLayout extends FrameLayout {
 
         // Must run before the loop, which reads all three arrays.
         loadMainFragments();
-        Class[] fragments = this.mainFragments;
-        for (int i = 0; i < fragments.length; i = i + 1) {
+        for (int i = 0; i < mainFragments.length; i++) {
             ItemTabView tabView = new ItemTabView(this.mContext, tabResources[i],tabNameText[i]);
             // Each tab's tag is the fragment's simple class name. onTabChanged and
             // findFragmentByTag map it back, so these names must be unique.
-            TabHost.TabSpec tabSpec = this.mTabHost.newTabSpec(fragments[i].getSimpleName()).setIndicator(tabView);
+            TabHost.TabSpec tabSpec = this.mTabHost.newTabSpec(mainFragments[i].getSimpleName()).setIndicator(tabView);
             Bundle bundle = new Bundle();
-            this.mTabHost.addTab(tabSpec, fragments[i], bundle);
+            this.mTabHost.addTab(tabSpec, mainFragments[i], bundle);
         }
 
         this.mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             public void onTabChanged(String tabId) {
                 // Keeps mCurrentFragmentIndex in step with the shown tab. It starts at 0, the tab
                 // shown first.
-                for (int i = 0; i < mainFragments.length; i = i + 1) {
+                for (int i = 0; i < mainFragments.length; i++) {
                     if (tabId.equals(mainFragments[i].getSimpleName())) {
                         mCurrentFragmentIndex = i;
                         Fragment fragment = ((FragmentActivity) mContext).getSupportFragmentManager().findFragmentByTag(mainFragments[mCurrentFragmentIndex].getSimpleName());
