@@ -45,7 +45,7 @@ public class BannerAdContainerLayout extends RatioFrameLayout implements NativeE
     private AdViewModel mAdViewModel;
     private AdInfo mAdInfo;
     NativeExpressADView nativeExpressADView;
-    private TTNativeExpressAd mTTInteractionAd;
+    private TTNativeExpressAd mTTExpressAd;
 
     boolean hasRender = false;
 
@@ -127,8 +127,8 @@ public class BannerAdContainerLayout extends RatioFrameLayout implements NativeE
             nativeExpressADView.destroy();
         }
 
-        if (mTTInteractionAd != null) {
-            mTTInteractionAd.destroy();
+        if (mTTExpressAd != null) {
+            mTTExpressAd.destroy();
         }
     }
 
@@ -196,15 +196,15 @@ public class BannerAdContainerLayout extends RatioFrameLayout implements NativeE
                     return;
                 }
                 // 释放之前的广告
-                if (mTTInteractionAd != null) {
-                    mTTInteractionAd.destroy();
+                if (mTTExpressAd != null) {
+                    mTTExpressAd.destroy();
                 }
-                mTTInteractionAd = ads.get(0);
+                mTTExpressAd = ads.get(0);
                 // Sets the slide interval to 30 * 1000 = 30000.
-                mTTInteractionAd.setSlideIntervalTime(30 * 1000);
+                mTTExpressAd.setSlideIntervalTime(30 * 1000);
 
-                bindAdListener(mTTInteractionAd);
-                mTTInteractionAd.render();
+                bindAdListener(mTTExpressAd);
+                mTTExpressAd.render();
             }
         });
     }

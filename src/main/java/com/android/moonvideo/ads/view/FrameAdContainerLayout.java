@@ -52,7 +52,7 @@ public class FrameAdContainerLayout extends RatioFrameLayout implements NativeEx
     boolean hasRender = false;
     private AdViewModel mAdViewModel;
     private AdInfo mAdInfo;
-    private TTNativeExpressAd mTTInteractionAd;
+    private TTNativeExpressAd mTTExpressAd;
     private BaseActivity mLifecycleOwner;
 
     /**
@@ -178,8 +178,8 @@ public class FrameAdContainerLayout extends RatioFrameLayout implements NativeEx
         if (nativeExpressADView != null) {
             nativeExpressADView.destroy();
         }
-        if (mTTInteractionAd != null) {
-            mTTInteractionAd.destroy();
+        if (mTTExpressAd != null) {
+            mTTExpressAd.destroy();
         }
     }
 
@@ -232,12 +232,12 @@ public class FrameAdContainerLayout extends RatioFrameLayout implements NativeEx
                     return;
                 }
                 // 释放之前的广告
-                if (mTTInteractionAd != null) {
-                    mTTInteractionAd.destroy();
+                if (mTTExpressAd != null) {
+                    mTTExpressAd.destroy();
                 }
-                mTTInteractionAd = list.get(0);
-                bindAdListener(mTTInteractionAd);
-                mTTInteractionAd.render();
+                mTTExpressAd = list.get(0);
+                bindAdListener(mTTExpressAd);
+                mTTExpressAd.render();
             }
         });
     }

@@ -111,8 +111,8 @@ public class SearchAdContainerLayout extends RatioFrameLayout implements Unified
         if (null != admobBannerView) {
             admobBannerView.destroy();
         }
-        if(null != mTTInteractionAd){
-            mTTInteractionAd.destroy();
+        if(null != mTTExpressAd){
+            mTTExpressAd.destroy();
         }
     }
 
@@ -258,6 +258,6 @@ public class SearchAdContainerLayout extends RatioFrameLayout implements Unified
 
     }
 
-    private TTNativeExpressAd mTTInteractionAd;
+    private TTNativeExpressAd mTTExpressAd;
 
 }

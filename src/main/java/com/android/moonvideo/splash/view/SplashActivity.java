@@ -91,10 +91,6 @@ public class SplashActivity extends BaseActivity implements SplashAdCallback, Lo
   AppWakeUpAdapter wakeUpAdapter = new AppWakeUpAdapter() {
     @Override
     public void onWakeUp(AppData appData) {
-      //获取渠道数据
-      String channelCode = appData.getChannel();
-      //获取绑定数据
-      String bindData = appData.getData();
       Log.d("OpenInstall", "getWakeUp : wakeupData = " + appData.toString());
     }
   };
