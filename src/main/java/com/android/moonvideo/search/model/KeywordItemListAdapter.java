@@ -13,9 +13,9 @@ public class KeywordItemListAdapter extends TypeAdapter<KeywordItemList> {
         // Only keyword is written; timestamp and isHeader are lost, so re-read items get fresh
         // timestamps.
         out.beginArray();
-        for (KeywordItem k : value.items) {
+        for (KeywordItem item : value.items) {
             out.beginObject();
-            out.name("keyword").value(k.keyword);
+            out.name("keyword").value(item.keyword);
             out.endObject();
         }
         out.endArray();
