@@ -46,8 +46,8 @@ public class ProfileItem implements IData, MultiItemEntity {
   @DrawableRes public int getResNormalIcon() {
     if (resNormalIcon == -1) {
       int type = -1;
-      // id must not be null, because a string switch throws NullPointerException. PROFILE_ID_GESTURE_PASSWORD and
-      // any unlisted id leave type at -1 and reach default.
+      // id must not be null, because a string switch throws NullPointerException.
+      // PROFILE_ID_GESTURE_PASSWORD and any unlisted id leave type at -1 and reach default.
       switch (id) {
         case PROFILE_ID_HISTORY: type = 0; break;
         case PROFILE_ID_FAVOR: type = 1; break;
