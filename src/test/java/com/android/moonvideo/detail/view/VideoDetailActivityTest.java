@@ -108,7 +108,8 @@ public class VideoDetailActivityTest {
     public void aFavouriteSurvivesReopeningTheScreen() throws Exception {
         ActivityController<VideoDetailActivity> first = open("1001", 0);
         VideoDetailViewModel viewModel = ViewModelProviders.of(first.get()).get(VideoDetailViewModel.class);
-        until(() -> viewModel.getVideoRecordSync() != null);
+        // once playing, the screen's own save of the record is done (an earlier test may have left one)
+        until(() -> viewModel.getVideoRecordSync() != null && playing(first.get(), server.url("/media/1001-1.m3u8")));
         first.get().findViewById(R.id.iv_favor).performClick();
         until(() -> first.get().findViewById(R.id.iv_favor).isSelected());
         first.pause().stop().destroy();
